@@ -1,0 +1,95 @@
+package dictionary.ofamerican.english_premium.listener;
+
+import android.content.Context;
+import android.content.res.AssetFileDescriptor;
+import android.media.AudioManager;
+import android.media.MediaPlayer;
+import android.os.AsyncTask;
+
+/**
+ * Prepares an MP3 on a background thread, from the app assets when type is "asset" and otherwise
+ * from a path or URL. It then starts playback on the UI thread and reports each stage to the
+ * listener.
+ */
+public class OpenMp3AsyncTask extends AsyncTask<String, Void, String> {
+
+    Context context;
+    String url;
+    MediaPlayer player;
+    String type;
+
+    Mp3AsyncTaskListener listener;
+
+    /**
+     * Each task creates its own MediaPlayer. An AsyncTask runs only once, so every playback needs
+     * a new task.
+     */
+    public OpenMp3AsyncTask(Context context, String url, String tp, Mp3AsyncTaskListener listener){
+        this.context = context;
+        this.url = url;
+        player = new MediaPlayer();
+        this.type = tp;
+        this.listener = listener;
+    }
+
+    @Override
+    protected void onPreExecute() {
+        super.onPreExecute();
+        listener.Start();
+
+        // PlayDone fires when playback reaches the end.
+        player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer mediaPlayer) {
+                listener.PlayDone();
+            }
+        });
+    }
+
+    @Override
+    protected String doInBackground(String... strings) {
+
+        try {
+
+            // For "asset", url is a path inside the assets folder. Any other type is passed to
+            // setDataSource as a path or URL.
+            if (type.equals("asset")) {
+                AssetFileDescriptor afd = context.getAssets().openFd(url);
+                player.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+                player.prepare();
+            }
+            else{
+                player.setAudioStreamType(AudioManager.STREAM_MUSIC);
+                player.setDataSource(this.url);
+                player.prepare();
+            }
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+
+        return null;
+    }
+
+    @Override
+    protected void onPostExecute(String aVoid) {
+        super.onPostExecute(aVoid);
+
+        if(player.isPlaying()){
+            player.stop();
+        }
+
+        player.start();
+        listener.Success();
+    }
+
+
+    public static abstract class Mp3AsyncTaskListener {
+        public abstract void Start();
+
+        public abstract void PlayDone();
+
+        public abstract void Success();
+    }
+}
