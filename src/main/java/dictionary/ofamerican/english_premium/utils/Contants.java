@@ -1,0 +1,16 @@
+package dictionary.ofamerican.english_premium.utils;
+
+/**
+ * App-wide constants. SERVER is the one setting that names the backend and media server the app
+ * talks to: the system property "dictionary.server", this machine by default. Every URL starts from it.
+ */
+public class Contants {
+    public static final String SERVER = System.getProperty("dictionary.server", "http://localhost:8089");
+    // The project's own AES-256 key (32 characters) for the encoded columns and data packs.
+    public static final String KEY_CIPHER = "ofAmericanEnglishPremiumKey2O26!";
+    public static final String STATUS_SUCCESS = "success";
+    public static final String STATUS_FAIL = "fail";
+    public static final String API_ACCESS_TOKEN = SERVER + "/api/oauth2/access-token";
+    public static final String API_FIRST_LOAD = SERVER + "/api/dictionaries/longman-of-american-english-5th/first-load";
+    public static final String API_WORD_DETAIL_OXFORD = SERVER + "/api/dictionaries/oxford/content";
+}
