@@ -20,6 +20,7 @@ import dictionary.ofamerican.english_premium.listener.OpenMp3AsyncTask;
 import dictionary.ofamerican.english_premium.model.CollocationsDetailInterator;
 import dictionary.ofamerican.english_premium.model.LoadCallBackListenerOut;
 import dictionary.ofamerican.english_premium.model.entity.Collocations;
+import dictionary.ofamerican.english_premium.utils.Contants;
 import dictionary.ofamerican.english_premium.utils.NetworkUtils;
 
 import java.util.ArrayList;
@@ -117,7 +118,7 @@ public class SearchCollocationsAdapter extends RecyclerView.Adapter<RecyclerView
                                 params.addRule(RelativeLayout.CENTER_IN_PARENT);
                                 holder.ivPhatAm.setLayoutParams(params);
                                 //get dialect bre
-                                String url = "http://dict.dictionary-app.example/resources/longman/english/collocations/bre/" + word.getBre();
+                                String url = Contants.SERVER + "/resources/longman/english/collocations/bre/" + word.getBre();
                                 // Start swaps the icon for the progress bar, Success swaps it back
                                 // and starts the wave, and PlayDone restores the speaker icon at
                                 // its smaller size.

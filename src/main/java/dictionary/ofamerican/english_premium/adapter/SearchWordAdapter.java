@@ -22,6 +22,7 @@ import dictionary.ofamerican.english_premium.listener.OpenMp3AsyncTask;
 import dictionary.ofamerican.english_premium.model.LoadCallBackListenerOut;
 import dictionary.ofamerican.english_premium.model.WordDetailInterator;
 import dictionary.ofamerican.english_premium.model.entity.Word;
+import dictionary.ofamerican.english_premium.utils.Contants;
 import dictionary.ofamerican.english_premium.utils.FileHelper;
 import dictionary.ofamerican.english_premium.utils.Helper;
 import dictionary.ofamerican.english_premium.utils.NetworkUtils;
@@ -193,7 +194,7 @@ public class SearchWordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                     params.addRule(RelativeLayout.CENTER_IN_PARENT);
                                     holder.ivPhatAm.setLayoutParams(params);
                                     //get dialect ame
-                                    String url = "http://v2.dictionary-app.example/resources/longman/dictionary-of-american-english-5th/mp3/" + ame;
+                                    String url = Contants.SERVER + "/resources/longman/dictionary-of-american-english-5th/mp3/" + ame;
                                     new OpenMp3AsyncTask(context, url, "", new OpenMp3AsyncTask.Mp3AsyncTaskListener() {
                                         @Override
                                         public void Start() {

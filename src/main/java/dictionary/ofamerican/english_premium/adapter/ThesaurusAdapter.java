@@ -22,6 +22,7 @@ import dictionary.ofamerican.english_premium.R;
 import dictionary.ofamerican.english_premium.listener.OpenMp3AsyncTask;
 import dictionary.ofamerican.english_premium.model.ThesaurusDetailInterator;
 import dictionary.ofamerican.english_premium.model.entity.VocabularyTopic;
+import dictionary.ofamerican.english_premium.utils.Contants;
 import dictionary.ofamerican.english_premium.utils.NetworkUtils;
 import dictionary.ofamerican.english_premium.utils.PermissionUtils;
 
@@ -164,7 +165,7 @@ public class ThesaurusAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                     params.addRule(RelativeLayout.CENTER_IN_PARENT);
                                     holder.ivPhatAm.setLayoutParams(params);
 
-                                    String pathFile =    "http://v2.dictapp.example/resources/longman/thesaurus-of-american-english/mp3/" + thesaurus.getAme();
+                                    String pathFile =    Contants.SERVER + "/resources/longman/thesaurus-of-american-english/mp3/" + thesaurus.getAme();
 
                                     new OpenMp3AsyncTask(context, pathFile, "", new OpenMp3AsyncTask.Mp3AsyncTaskListener() {
                                         @Override

@@ -23,6 +23,7 @@ import dictionary.ofamerican.english_premium.listener.OpenMp3AsyncTask;
 import dictionary.ofamerican.english_premium.model.LoadCallBackListenerOut;
 import dictionary.ofamerican.english_premium.model.ThesaurusDetailInterator;
 import dictionary.ofamerican.english_premium.model.entity.Thesaurus;
+import dictionary.ofamerican.english_premium.utils.Contants;
 import dictionary.ofamerican.english_premium.utils.FileHelper;
 import dictionary.ofamerican.english_premium.utils.Helper;
 import dictionary.ofamerican.english_premium.utils.NetworkUtils;
@@ -218,7 +219,7 @@ public class ThesaurusAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
                                     holder.ivPhatAm.setLayoutParams(params);
                                     // The URL is a fixed base folder plus getAme(), so getAme()
                                     // must be a path relative to that folder.
-                                    String keyLevel =  "http://v2.dictapp.example/resources/longman/dictionary-of-american-english-5th/mp3/" + thesaurus.getAme();
+                                    String keyLevel =  Contants.SERVER + "/resources/longman/dictionary-of-american-english-5th/mp3/" + thesaurus.getAme();
 
 
                                     new OpenMp3AsyncTask(context, keyLevel, "", new OpenMp3AsyncTask.Mp3AsyncTaskListener() {

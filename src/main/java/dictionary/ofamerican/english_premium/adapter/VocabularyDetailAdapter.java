@@ -226,7 +226,7 @@ public class VocabularyDetailAdapter extends RecyclerView.Adapter<RecyclerView.V
                                     myViewHolder.ivPhatAm.setLayoutParams(layoutParams);
 
 
-                                    final String path = "http://v2.audio-host.example/resources/longman/study-dictionary-american/mp3/" + fileName;
+                                    final String path = Contants.SERVER + "/resources/longman/study-dictionary-american/mp3/" + fileName;
                                     OpenMp3AsyncTask openMp3AsyncTask = new OpenMp3AsyncTask(context, path, "", new OpenMp3AsyncTask.Mp3AsyncTaskListener() {
                                         @Override
                                         public void Start() {

@@ -19,6 +19,7 @@ import com.bignerdranch.expandablerecyclerview.ChildViewHolder;
 import dictionary.ofamerican.english_premium.R;
 import dictionary.ofamerican.english_premium.listener.OpenMp3AsyncTask;
 import dictionary.ofamerican.english_premium.model.entity.VocabularyExponent;
+import dictionary.ofamerican.english_premium.utils.Contants;
 import dictionary.ofamerican.english_premium.utils.NetworkUtils;
 import dictionary.ofamerican.english_premium.utils.PermissionUtils;
 
@@ -125,7 +126,7 @@ public class IngredientViewHolder extends ChildViewHolder {
                                 RelativeLayout.LayoutParams paramsw = new RelativeLayout.LayoutParams((int) (22 * context.getResources().getDisplayMetrics().density), (int) (22 * context.getResources().getDisplayMetrics().density));
                                 paramsw.addRule(RelativeLayout.CENTER_IN_PARENT);
                                 ivPhatAm.setLayoutParams(paramsw);
-                                final String link = "http://v2.dictaudio.example/resources/longman/thesaurus-of-american-english/mp3/" + ingredient.getAme();
+                                final String link = Contants.SERVER + "/resources/longman/thesaurus-of-american-english/mp3/" + ingredient.getAme();
                                 OpenMp3AsyncTask openMp3AsyncTask = new OpenMp3AsyncTask(context, link, "", new OpenMp3AsyncTask.Mp3AsyncTaskListener() {
                                     @Override
                                     public void Start() {

@@ -6,6 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import dictionary.ofamerican.english_premium.model.database.DatabaseHelper;
 import dictionary.ofamerican.english_premium.model.entity.Download;
+import dictionary.ofamerican.english_premium.utils.Contants;
 import dictionary.ofamerican.english_premium.utils.FileHelper;
 
 import java.io.FileNotFoundException;
@@ -91,14 +92,14 @@ public class DownloadInterator extends Interator {
                 "dictionary",
                 path_dic,
                 "{}", 1, 274,
-                "http://storage.dictapp.example/app/longman/dictionary-of-american-english-5th/content/dictionary.zip",
+                Contants.SERVER + "/app/longman/dictionary-of-american-english-5th/content/dictionary.zip",
                 "9,810KB", "94.2B", 94.2f,
                 0, "default");
 
         Download item_thesaurus = new Download(4, "Thesaurus", "thesaurus", "content",
                 "thesaurus", path_the,
                 "{}", 1, 26,
-                "http://storage.dictapp.example/app/longman/dictionary-of-american-english-5th/content/thesaurus.zip",
+                Contants.SERVER + "/app/longman/dictionary-of-american-english-5th/content/thesaurus.zip",
                 "1,228KB", "9.78MB", 9.78f,
                 0, "default");
 
@@ -107,7 +108,7 @@ public class DownloadInterator extends Interator {
         Download item_images = new Download(4, "Images", "images", "images",
                 "images", path_im,
                 "{}", 1, 1983,
-                "http://storage.dictapp.example/app/longman/dictionary-of-american-english-5th/images/images.zip",
+                Contants.SERVER + "/app/longman/dictionary-of-american-english-5th/images/images.zip",
                 "94,421KB", "94.42MB", 94.92f,
                 0, "default");
 
@@ -122,196 +123,196 @@ public class DownloadInterator extends Interator {
         Download item_package1 = new Download(5, "Package 1", "dictionary", "audio",
                 "package_1", path_aud,
                 "{}", 1, 815,
-                "http://storage.dictapp.example/app/longman/dictionary-of-american-english-5th/audio/dictionary/" + "package_1.zip",
+                Contants.SERVER + "/app/longman/dictionary-of-american-english-5th/audio/dictionary/" + "package_1.zip",
                 "2,178KB", "2.17MB", 2.17f,
                 0, "default");
 
         Download item_package2 = new Download(6, "Package 2", "dictionary", "audio",
                 "package_2", path_aud,
                 "{}", 1, 826,
-                "http://storage.dictapp.example/app/longman/dictionary-of-american-english-5th/audio/dictionary/" + "package_2.zip",
+                Contants.SERVER + "/app/longman/dictionary-of-american-english-5th/audio/dictionary/" + "package_2.zip",
                 "2,308KB", "2.30MB", 2.30f,
                 0, "default");
 
         Download item_package3 = new Download(7, "Package 3", "dictionary", "audio",
                 "package_3", path_aud,
                 "{}", 1, 767,
-                "http://storage.dictapp.example/app/longman/dictionary-of-american-english-5th/audio/dictionary/" + "package_3.zip",
+                Contants.SERVER + "/app/longman/dictionary-of-american-english-5th/audio/dictionary/" + "package_3.zip",
                 "1,965KB", "1.96MB", 1.96f,
                 0, "default");
 
         Download item_package4 = new Download(8, "Package 4", "dictionary", "audio",
                 "package_4", path_aud,
                 "{}", 1, 826,
-                "http://storage.dictapp.example/app/longman/dictionary-of-american-english-5th/audio/dictionary/" + "package_4.zip",
+                Contants.SERVER + "/app/longman/dictionary-of-american-english-5th/audio/dictionary/" + "package_4.zip",
                 "2,2397KB", "2.23MB", 2.23f,
                 0, "default");
 
         Download item_package5 = new Download(9, "Package 5", "dictionary", "audio",
                 "package_5", path_aud,
                 "{}", 1, 800,
-                "http://storage.dictapp.example/app/longman/dictionary-of-american-english-5th/audio/dictionary/" + "package_5.zip",
+                Contants.SERVER + "/app/longman/dictionary-of-american-english-5th/audio/dictionary/" + "package_5.zip",
                 "2,327KB", "2.32MB", 2.23f,
                 0, "default");
 
         Download item_package6 = new Download(10, "Package 6", "dictionary", "audio",
                 "package_6", path_aud,
                 "{}", 1, 790,
-                "http://storage.dictapp.example/app/longman/dictionary-of-american-english-5th/audio/dictionary/" + "package_6.zip",
+                Contants.SERVER + "/app/longman/dictionary-of-american-english-5th/audio/dictionary/" + "package_6.zip",
                 "2,08KB", "2.08MB", 2.08f,
                 0, "default");
 
         Download item_package7 = new Download(11, "Package 7", "dictionary", "audio",
                 "package_7", path_aud,
                 "{}", 1, 777,
-                "http://storage.dictapp.example/app/longman/dictionary-of-american-english-5th/audio/dictionary/" + "package_7.zip",
+                Contants.SERVER + "/app/longman/dictionary-of-american-english-5th/audio/dictionary/" + "package_7.zip",
                 "2,092KB", "2.09MB", 2.09f,
                 0, "default");
 
         Download item_package8 = new Download(12, "Package 8", "dictionary", "audio",
                 "package_8", path_aud,
                 "{}", 1, 791,
-                "http://storage.dictapp.example/app/longman/dictionary-of-american-english-5th/audio/dictionary/" + "package_8.zip",
+                Contants.SERVER + "/app/longman/dictionary-of-american-english-5th/audio/dictionary/" + "package_8.zip",
                 "2,123KB", "2.12MB", 2.12f,
                 0, "default");
 
         Download item_package9 = new Download(13, "Package 9", "dictionary", "audio",
                 "package_9", path_aud,
                 "{}", 1, 777,
-                "http://storage.dictapp.example/app/longman/dictionary-of-american-english-5th/audio/dictionary/" + "package_9.zip",
+                Contants.SERVER + "/app/longman/dictionary-of-american-english-5th/audio/dictionary/" + "package_9.zip",
                 "2,182KB", "2.18MB", 2.18f,
                 0, "default");
 
         Download item_package10 = new Download(14, "Package 10", "dictionary", "audio",
                 "package_10", path_aud,
                 "{}", 1, 809,
-                "http://storage.dictapp.example/app/longman/dictionary-of-american-english-5th/audio/dictionary/" + "package_10.zip",
+                Contants.SERVER + "/app/longman/dictionary-of-american-english-5th/audio/dictionary/" + "package_10.zip",
                 "2,173KB", "2.17MB", 2.17f,
                 0, "default");
 
         Download item_package11 = new Download(15, "Package 11", "dictionary", "audio",
                 "package_11", path_aud,
                 "{}", 1, 820,
-                "http://storage.dictapp.example/app/longman/dictionary-of-american-english-5th/audio/dictionary/" + "package_11.zip",
+                Contants.SERVER + "/app/longman/dictionary-of-american-english-5th/audio/dictionary/" + "package_11.zip",
                 "2,016KB", "2.01MB", 2.01f,
                 0, "default");
 
         Download item_package12 = new Download(16, "Package 12", "dictionary", "audio",
                 "package_12", path_aud,
                 "{}", 1, 765,
-                "http://storage.dictapp.example/app/longman/dictionary-of-american-english-5th/audio/dictionary/" + "package_12.zip",
+                Contants.SERVER + "/app/longman/dictionary-of-american-english-5th/audio/dictionary/" + "package_12.zip",
                 "1,982KB", "1.98MB", 1.98f,
                 0, "default");
 
         Download item_package13 = new Download(17, "Package 13", "dictionary", "audio",
                 "package_13", path_aud,
                 "{}", 1, 746,
-                "http://storage.dictapp.example/app/longman/dictionary-of-american-english-5th/audio/dictionary/" + "package_13.zip",
+                Contants.SERVER + "/app/longman/dictionary-of-american-english-5th/audio/dictionary/" + "package_13.zip",
                 "2,174KB", "2.17MB", 2.17f,
                 0, "default");
 
         Download item_package14 = new Download(18, "Package 14", "dictionary", "audio",
                 "package_14", path_aud,
                 "{}", 1, 818,
-                "http://storage.dictapp.example/app/longman/dictionary-of-american-english-5th/audio/dictionary/" + "package_14.zip",
+                Contants.SERVER + "/app/longman/dictionary-of-american-english-5th/audio/dictionary/" + "package_14.zip",
                 "2,116KB", "2.16MB", 2.16f,
                 0, "default");
 
         Download item_package15 = new Download(19, "Package 15", "dictionary", "audio",
                 "package_15", path_aud,
                 "{}", 1, 805,
-                "http://storage.dictapp.example/app/longman/dictionary-of-american-english-5th/audio/dictionary/" + "package_15.zip",
+                Contants.SERVER + "/app/longman/dictionary-of-american-english-5th/audio/dictionary/" + "package_15.zip",
                 "2,173KB", "2.17MB", 2.17f,
                 0, "default");
 
         Download item_package16 = new Download(20, "Package 16", "dictionary", "audio",
                 "package_16", path_aud,
                 "{}", 1, 797,
-                "http://storage.dictapp.example/app/longman/dictionary-of-american-english-5th/audio/dictionary/" + "package_16.zip",
+                Contants.SERVER + "/app/longman/dictionary-of-american-english-5th/audio/dictionary/" + "package_16.zip",
                 "2,169KB", "2.16MB", 2.16f,
                 0, "default");
 
         Download item_package17 = new Download(21, "Package 17", "dictionary", "audio",
                 "package_17", path_aud,
                 "{}", 1, 821,
-                "http://storage.dictapp.example/app/longman/dictionary-of-american-english-5th/audio/dictionary/" + "package_17.zip",
+                Contants.SERVER + "/app/longman/dictionary-of-american-english-5th/audio/dictionary/" + "package_17.zip",
                 "2,343KB", "2.34MB", 2.34f,
                 0, "default");
 
         Download item_package18 = new Download(22, "Package 18", "dictionary", "audio",
                 "package_18", path_aud,
                 "{}", 1, 785,
-                "http://storage.dictapp.example/app/longman/dictionary-of-american-english-5th/audio/dictionary/" + "package_18.zip",
+                Contants.SERVER + "/app/longman/dictionary-of-american-english-5th/audio/dictionary/" + "package_18.zip",
                 "2,070KB", "2.07MB", 2.07f,
                 0, "default");
 
         Download item_package19 = new Download(23, "Package 19", "dictionary", "audio",
                 "package_19", path_aud,
                 "{}", 1, 809,
-                "http://storage.dictapp.example/app/longman/dictionary-of-american-english-5th/audio/dictionary/" + "package_19.zip",
+                Contants.SERVER + "/app/longman/dictionary-of-american-english-5th/audio/dictionary/" + "package_19.zip",
                 "2,136KB", "2.13MB", 2.13f,
                 0, "default");
 
         Download item_package20 = new Download(24, "Package 20", "dictionary", "audio",
                 "package_20", path_aud,
                 "{}", 1, 811,
-                "http://storage.dictapp.example/app/longman/dictionary-of-american-english-5th/audio/dictionary/" + "package_20.zip",
+                Contants.SERVER + "/app/longman/dictionary-of-american-english-5th/audio/dictionary/" + "package_20.zip",
                 "2,100KB", "2.10MB", 2.10f,
                 0, "default");
 
         Download item_package21 = new Download(25, "Package 21", "dictionary", "audio",
                 "package_21", path_aud,
                 "{}", 1, 792,
-                "http://storage.dictapp.example/app/longman/dictionary-of-american-english-5th/audio/dictionary/" + "package_21.zip",
+                Contants.SERVER + "/app/longman/dictionary-of-american-english-5th/audio/dictionary/" + "package_21.zip",
                 "2,058KB", "2.058MB", 2.05f,
                 0, "default");
 
         Download item_package22 = new Download(26, "Package 22", "dictionary", "audio",
                 "package_22", path_aud,
                 "{}", 1, 812,
-                "http://storage.dictapp.example/app/longman/dictionary-of-american-english-5th/audio/dictionary/" + "package_22.zip",
+                Contants.SERVER + "/app/longman/dictionary-of-american-english-5th/audio/dictionary/" + "package_22.zip",
                 "2,131KB", "2.13MB", 2.13f,
                 0, "default");
 
         Download item_package23 = new Download(27, "Package 23", "dictionary", "audio",
                 "package_23", path_aud,
                 "{}", 1, 772,
-                "http://storage.dictapp.example/app/longman/dictionary-of-american-english-5th/audio/dictionary/" + "package_23.zip",
+                Contants.SERVER + "/app/longman/dictionary-of-american-english-5th/audio/dictionary/" + "package_23.zip",
                 "2,072KB", "2.07MB", 2.07f,
                 0, "default");
 
         Download item_package24 = new Download(28, "Package 24", "dictionary", "audio",
                 "package_24", path_aud,
                 "{}", 1, 782,
-                "http://storage.dictapp.example/app/longman/dictionary-of-american-english-5th/audio/dictionary/" + "package_24.zip",
+                Contants.SERVER + "/app/longman/dictionary-of-american-english-5th/audio/dictionary/" + "package_24.zip",
                 "2,141KB", "2.14MB", 2.14f,
                 0, "default");
 
         Download item_package25 = new Download(29, "Package 25", "dictionary", "audio",
                 "package_25", path_aud,
                 "{}", 1, 798,
-                "http://storage.dictapp.example/app/longman/dictionary-of-american-english-5th/audio/dictionary/" + "package_25.zip",
+                Contants.SERVER + "/app/longman/dictionary-of-american-english-5th/audio/dictionary/" + "package_25.zip",
                 "1,918KB", "1.91MB", 1.91f,
                 0, "default");
 
         Download item_package26 = new Download(30, "Package 26", "dictionary", "audio",
                 "package_26", path_aud,
                 "{}", 1, 868,
-                "http://storage.dictapp.example/app/longman/dictionary-of-american-english-5th/audio/dictionary/" + "package_26.zip",
+                Contants.SERVER + "/app/longman/dictionary-of-american-english-5th/audio/dictionary/" + "package_26.zip",
                 "2,358KB", "2.35MB", 2.35f,
                 0, "default");
 
         Download item_package27 = new Download(31, "Package 27", "dictionary", "audio",
                 "package_27", path_aud,
                 "{}", 1, 825,
-                "http://storage.dictapp.example/app/longman/dictionary-of-american-english-5th/audio/dictionary/" + "package_27.zip",
+                Contants.SERVER + "/app/longman/dictionary-of-american-english-5th/audio/dictionary/" + "package_27.zip",
                 "2,108KB", "2.10MB", 2.10f,
                 0, "default");
 
         Download item_package28 = new Download(32, "Package 28", "dictionary", "audio",
                 "package_28", path_aud,
                 "{}", 1, 272,
-                "http://storage.dictapp.example/app/longman/dictionary-of-american-english-5th/audio/dictionary/" + "package_28.zip",
+                Contants.SERVER + "/app/longman/dictionary-of-american-english-5th/audio/dictionary/" + "package_28.zip",
                 "0,669KB", "0.69MB", 0.69f,
                 0, "default");
 

@@ -35,7 +35,7 @@ public class MainInterator {
      * as the raw body. The error handler does nothing.
      */
     public void CheckVersion(String version,final LoadCallBackListenerOut<String> listener){
-        String url = "https://v2.app-backend.example/api/dictionaries/longman-of-american-english-5th/version-premium?os_version=android&app_version="+version;
+        String url = Contants.SERVER + "/api/dictionaries/longman-of-american-english-5th/version-premium?os_version=android&app_version="+version;
         StringRequest stringRequest = new StringRequest(StringRequest.Method.GET, url,
                 new Response.Listener<String>() {
                     @Override

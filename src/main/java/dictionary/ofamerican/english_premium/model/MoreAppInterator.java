@@ -9,6 +9,7 @@ import com.android.volley.toolbox.StringRequest;
 
 import dictionary.ofamerican.english_premium.model.entity.MoreApp;
 import dictionary.ofamerican.english_premium.utils.App;
+import dictionary.ofamerican.english_premium.utils.Contants;
 import dictionary.ofamerican.english_premium.utils.Session;
 
 import java.util.ArrayList;
@@ -26,7 +27,7 @@ public class MoreAppInterator {
     public static void GetListMoreApp(final Context context,String status,final LoadCallBackListenerOut<ArrayList<MoreApp>> listener){
         // Each call fills its own list inside the response callback.
         ArrayList<MoreApp> listApp = new ArrayList<MoreApp>();
-        String url = "https://v2.app-backend.example/api/moreapp/list?type="+status;
+        String url = Contants.SERVER + "/api/moreapp/list?type="+status;
         StringRequest stringRequest = new StringRequest(StringRequest.Method.GET, url,
                 new Response.Listener<String>() {
                     @Override

@@ -107,7 +107,7 @@ public class WordDetailInterator extends Interator {
             } else if (!NetworkUtils.hasNetWork(context)) {
                 Toast.makeText(context, context.getResources().getString(R.string.no_network), Toast.LENGTH_SHORT).show();
             } else {
-                String URL = "https://v2.dictionary-api.example/api/dictionaries/longman-of-american-english-5th/content";
+                String URL = Contants.SERVER + "/api/dictionaries/longman-of-american-english-5th/content";
                 StringRequest stringRequest = new StringRequest(Request.Method.POST, URL,
                         new Response.Listener<String>() {
                             @Override
@@ -755,7 +755,7 @@ public class WordDetailInterator extends Interator {
                     String encriptWord = word.getId() + "";
                     // Entries are found by comparing their "id" with the encrypted word id. This
                     // encryption must therefore produce exactly the ids stored in the file.
-                    encriptWord = AES256Cipher.AES_Encode(encriptWord, "CIPHER_KEY_PLACEHOLDER").trim();
+                    encriptWord = AES256Cipher.AES_Encode(encriptWord, Contants.KEY_CIPHER).trim();
                     //read file
                     String content = "";
                     StringBuilder stringBuilder = new StringBuilder();

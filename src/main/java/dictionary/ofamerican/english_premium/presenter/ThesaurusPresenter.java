@@ -40,7 +40,7 @@ public class ThesaurusPresenter {
      * ResultSearchWord2, not ResultSearchWord.
      */
     public void SearchWord2(String word,String type, String filter, LoadCallBackListenerOut<ArrayList<Thesaurus>> callback) {
-        thesaurusInterator.SearchWord2(word, type, filter, callback);
+        thesaurusInterator.SearchWord2(type, word, filter, callback);
     }
 
     public void ResultSearchWord2(ArrayList<Thesaurus> list) {

@@ -37,7 +37,7 @@ import java.util.ArrayList;
  */
 public class FragmentCollocations extends Fragment implements TextWatcher, FragmentCollocationsView
 {
-    public static MainActivity instance;
+    public static MainTabActivity instance;
     View rootView;
     RelativeLayout rlWrapper;
     RelativeLayout rlContent;

@@ -57,7 +57,7 @@ public class MainTabActivity extends MyFragmentActivity implements View.OnClickL
      */
     public static MainTabActivity instance;//thể hiện của mainactivity
     public  FragmentHome fragmentHome;
-    public FragmentThesaurus fragmentThesaurus;
+    public FragmentThesaurus2 fragmentThesaurus;
     public FragmentThesaurus2 fragmentThesaurus2;
     public  FragmentTopic fragmentTopic;
     public FragmentWriting fragmentWriting;

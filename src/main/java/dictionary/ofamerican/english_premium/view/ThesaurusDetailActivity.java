@@ -617,10 +617,10 @@ public class ThesaurusDetailActivity extends MyActivity implements ThesaurusDeta
         // asset icons.
         if(this.thesaurus.getContext().length() > 0){
             content = this.thesaurus.getContext()
-                    .replace("data-src-mp3=\"","data-src-mp3=\"http://media.example/resources/longman/dictionary-of-american-english-5th/mp3/")
+                    .replace("data-src-mp3=\"","data-src-mp3=\"" + Contants.SERVER + "/resources/longman/dictionary-of-american-english-5th/mp3/")
                     .replace("/img/spkr_b.png","file:///android_asset/html/images/ame-icon.png")
                     .replace("/img/spkr_g.png","file:///android_asset/html/images/exafile-icon.png")
-                    .replace("src=\"/res/ldae5/images/thumbnails/","src=\"http://media.example/resources/longman/dictionary-of-american-english-5th/images/thumbnails/");
+                    .replace("src=\"/res/ldae5/images/thumbnails/","src=\"" + Contants.SERVER + "/resources/longman/dictionary-of-american-english-5th/images/thumbnails/");
         }
 
         String load_audio = "";
@@ -712,7 +712,7 @@ public class ThesaurusDetailActivity extends MyActivity implements ThesaurusDeta
                         String name_img = urls.getPath().replace("/img/","").replace("/","");
                         Intent intent = new Intent(ThesaurusDetailActivity.this, WordDetailPictureActivity.class);
                         intent.putExtra("WORD",ThesaurusDetailActivity.this.thesaurus);
-                        intent.putExtra("IMG","http://media.example/resources/longman/dictionary-of-american-english-5th/images/fullsize"+name_img);
+                        intent.putExtra("IMG",Contants.SERVER + "/resources/longman/dictionary-of-american-english-5th/images/fullsize"+name_img);
                         startActivity(intent);
                     }
                 } catch (MalformedURLException e) {
@@ -812,7 +812,7 @@ public class ThesaurusDetailActivity extends MyActivity implements ThesaurusDeta
                             final RelativeLayout.LayoutParams ivSpeaker_wavedp = new RelativeLayout.LayoutParams(dpx, dpx);
                             ivSpeaker_wavedp.addRule(RelativeLayout.CENTER_IN_PARENT);
                             ivSpeaker2.setLayoutParams(ivSpeaker_wavedp);
-                            String linkAudio = "http://media.example/resources/longman/dictionary-of-american-english-5th/mp3/" + thesaurus.getAme();
+                            String linkAudio = Contants.SERVER + "/resources/longman/dictionary-of-american-english-5th/mp3/" + thesaurus.getAme();
                             new OpenMp3AsyncTask(this, linkAudio, "", new OpenMp3AsyncTask.Mp3AsyncTaskListener() {
                                 @Override
                                 public void Start() {
@@ -861,7 +861,7 @@ public class ThesaurusDetailActivity extends MyActivity implements ThesaurusDeta
      */
     private void CallDownload(){
         if(thesaurus.getAme() != null && !thesaurus.getAme().equals("")) {
-            String[] parts = new String[2];
+            String[] parts = new String[1];
             if (!thesaurus.getAme().equals("")) {
                 parts[0] = thesaurus.getAme();
             }
@@ -893,7 +893,7 @@ public class ThesaurusDetailActivity extends MyActivity implements ThesaurusDeta
                         // activity as delegate for progress and completion.
                         if(parts.length > 0){
                             for(int i = 0; i < parts.length; i++){
-                                String url_audio = "http://media.example/resources/longman/dictionary-of-american-english-5th/mp3/" + parts[i];
+                                String url_audio = Contants.SERVER + "/resources/longman/dictionary-of-american-english-5th/mp3/" + parts[i];
                                 String file_name = parts[i];
                                 downloadTask = new DownloadTask(this, 1, file_name,this);
                                 downloadTask.execute(url_audio);
@@ -904,7 +904,7 @@ public class ThesaurusDetailActivity extends MyActivity implements ThesaurusDeta
                 else{
                     if(parts.length > 0){
                         for(int i = 0; i < parts.length; i++){
-                            String url_audio = "http://media.example/resources/longman/dictionary-of-american-english-5th/mp3/" + parts[i];
+                            String url_audio = Contants.SERVER + "/resources/longman/dictionary-of-american-english-5th/mp3/" + parts[i];
                             String file_name = parts[i];
                             downloadTask = new DownloadTask(this, 1, file_name,this);
                             downloadTask.execute(url_audio);

@@ -173,7 +173,7 @@ public class Topic2Activity extends MyActivity implements View.OnClickListener {
                         Intent intent = new Intent(Topic2Activity.this, WordDetailPictureActivity.class);
                         intent.putExtra("WORD", word);
                         // Full image URL is the fixed prefix plus the word's image file name.
-                        intent.putExtra("IMG", "http://dict.example/resources/longman/dictionary-of-american-english-5th/images/fullsize/" + word.getImgs());
+                        intent.putExtra("IMG", Contants.SERVER + "/resources/longman/dictionary-of-american-english-5th/images/fullsize/" + word.getImgs());
                         startActivity(intent);
                     }
 

@@ -778,7 +778,7 @@ public class WordDetailActivity extends MyActivity implements WordDetailView, Vi
         // Relative paths in the stored entry HTML are rewritten. data-src-mp3 values get the
         // remote mp3 base, and the two speaker images are swapped for bundled asset icons.
         if (word.getContext().length() > 0) {
-            info_content = word.getContext().replace("data-src-mp3=\"", "data-src-mp3=\"http://media.dictionary-host.example/resources/longman/dictionary-of-american-english-5th/mp3/")
+            info_content = word.getContext().replace("data-src-mp3=\"", "data-src-mp3=\"" + Contants.SERVER + "/resources/longman/dictionary-of-american-english-5th/mp3/")
                     .replace("/img/spkr_b.png", "file:///android_asset/html/images/ame-icon.png")
                     .replace("/img/spkr_g.png", "file:///android_asset/html/images/exafile-icon.png");
 
@@ -838,7 +838,7 @@ public class WordDetailActivity extends MyActivity implements WordDetailView, Vi
                 info_content = info_content.replace("src=\"/res/ldae5/images/thumbnails/" + matcher.group(1), "src=\"file://" + images[0]);
 
             } else {
-                info_content = info_content.replace("src=\"/res/ldae5/images/thumbnails/", "src=\"http://media.dictionary-host.example/resources/longman/dictionary-of-american-english-5th/images/thumbnails/");
+                info_content = info_content.replace("src=\"/res/ldae5/images/thumbnails/", "src=\"" + Contants.SERVER + "/resources/longman/dictionary-of-american-english-5th/images/thumbnails/");
             }
         }
 
@@ -1053,7 +1053,7 @@ public class WordDetailActivity extends MyActivity implements WordDetailView, Vi
 
 
                         intent.putExtra("WORD", word);
-                        intent.putExtra("IMG", "http://media.dictionary-host.example/resources/longman/dictionary-of-american-english-5th/images/fullsize" + link);
+                        intent.putExtra("IMG", Contants.SERVER + "/resources/longman/dictionary-of-american-english-5th/images/fullsize" + link);
                         startActivity(intent);
                     }
 
@@ -1162,7 +1162,7 @@ public class WordDetailActivity extends MyActivity implements WordDetailView, Vi
                             ivSpeaker.setLayoutParams(wrap_content);
 
 
-                            String mp3 = "http://media.dictionary-host.example/resources/longman/dictionary-of-american-english-5th/mp3/" + word.getBre();
+                            String mp3 = Contants.SERVER + "/resources/longman/dictionary-of-american-english-5th/mp3/" + word.getBre();
 
                             OpenMp3AsyncTask asyncTask = new OpenMp3AsyncTask(this, mp3, "", new OpenMp3AsyncTask.Mp3AsyncTaskListener() {
                                 @Override
@@ -1278,7 +1278,7 @@ public class WordDetailActivity extends MyActivity implements WordDetailView, Vi
                         wrap_content.addRule(RelativeLayout.CENTER_IN_PARENT);
                         ivSpeaker2.setLayoutParams(wrap_content);
 
-                        String mp3 = "http://media.dictionary-host.example/resources/longman/dictionary-of-american-english-5th/mp3/" + word.getAme();
+                        String mp3 = Contants.SERVER + "/resources/longman/dictionary-of-american-english-5th/mp3/" + word.getAme();
 
                         OpenMp3AsyncTask asyncTask = new OpenMp3AsyncTask(this, mp3, "", new OpenMp3AsyncTask.Mp3AsyncTaskListener() {
                             @Override
@@ -1393,7 +1393,7 @@ public class WordDetailActivity extends MyActivity implements WordDetailView, Vi
                                     continue;
                                 }
                                 String lable = name[i];
-                                String url = "http://media.dictionary-host.example/resources/longman/dictionary-of-american-english-5th/mp3/" + name[i];
+                                String url = Contants.SERVER + "/resources/longman/dictionary-of-american-english-5th/mp3/" + name[i];
                                 // Each file gets its own DownloadTask. The field keeps only the
                                 // last one started.
                                 downloadTask = new DownloadTask(this, 1, lable, this);
@@ -1415,7 +1415,7 @@ public class WordDetailActivity extends MyActivity implements WordDetailView, Vi
                                 continue;
                             }
                             String lable = name[i];
-                            String url = "http://media.dictionary-host.example/resources/longman/dictionary-of-american-english-5th/mp3/" + name[i];
+                            String url = Contants.SERVER + "/resources/longman/dictionary-of-american-english-5th/mp3/" + name[i];
                             downloadTask = new DownloadTask(this, 1, lable, this);
                             downloadTask.execute(url);
 
@@ -1754,8 +1754,8 @@ public class WordDetailActivity extends MyActivity implements WordDetailView, Vi
 
         PopupWindow popup_list_group_vocabulary = new PopupWindow(this);
         popup_list_group_vocabulary.setContentView(view);
-        popup_list_group_vocabulary.setHeight(android.support.v7.widget.LinearLayoutManager.LayoutParams.WRAP_CONTENT);
-        popup_list_group_vocabulary.setWidth(android.support.v7.widget.LinearLayoutManager.LayoutParams.MATCH_PARENT);
+        popup_list_group_vocabulary.setHeight(android.support.v7.widget.LinearLayoutCompat.LayoutParams.WRAP_CONTENT);
+        popup_list_group_vocabulary.setWidth(android.support.v7.widget.LinearLayoutCompat.LayoutParams.MATCH_PARENT);
         popup_list_group_vocabulary.setOutsideTouchable(true);
         popup_list_group_vocabulary.setFocusable(true);
         // A non-null background together with outside-touchable lets a tap outside dismiss the
@@ -2038,8 +2038,8 @@ public class WordDetailActivity extends MyActivity implements WordDetailView, Vi
                 popupWindow.setContentView(menuTooltip);
 
 
-                popupWindow.setHeight(android.support.v7.widget.LinearLayoutManager.LayoutParams.WRAP_CONTENT);
-                popupWindow.setWidth(android.support.v7.widget.LinearLayoutManager.LayoutParams.WRAP_CONTENT);
+                popupWindow.setHeight(android.support.v7.widget.LinearLayoutCompat.LayoutParams.WRAP_CONTENT);
+                popupWindow.setWidth(android.support.v7.widget.LinearLayoutCompat.LayoutParams.WRAP_CONTENT);
                 popupWindow.setOutsideTouchable(true);
                 popupWindow.setFocusable(true);
                 popupWindow.setBackgroundDrawable(new BitmapDrawable());
@@ -2215,8 +2215,8 @@ public class WordDetailActivity extends MyActivity implements WordDetailView, Vi
         popup_create_group_vocabulary.setContentView(menuTooltip);
 
 
-        popup_create_group_vocabulary.setHeight(android.support.v7.widget.LinearLayoutManager.LayoutParams.WRAP_CONTENT);
-        popup_create_group_vocabulary.setWidth(android.support.v7.widget.LinearLayoutManager.LayoutParams.MATCH_PARENT);
+        popup_create_group_vocabulary.setHeight(android.support.v7.widget.LinearLayoutCompat.LayoutParams.WRAP_CONTENT);
+        popup_create_group_vocabulary.setWidth(android.support.v7.widget.LinearLayoutCompat.LayoutParams.MATCH_PARENT);
         popup_create_group_vocabulary.setOutsideTouchable(true);
         popup_create_group_vocabulary.setFocusable(true);
         popup_create_group_vocabulary.setBackgroundDrawable(new BitmapDrawable());

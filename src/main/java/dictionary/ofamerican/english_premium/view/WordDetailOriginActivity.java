@@ -20,6 +20,7 @@ import android.widget.TextView;
 import dictionary.ofamerican.english_premium.R;
 import dictionary.ofamerican.english_premium.model.entity.Word;
 import dictionary.ofamerican.english_premium.utils.BaseSettup;
+import dictionary.ofamerican.english_premium.utils.Contants;
 import dictionary.ofamerican.english_premium.utils.Session;
 
 /**
@@ -98,10 +99,10 @@ public class WordDetailOriginActivity extends AppCompatActivity implements View.
 
         // Audio and thumbnail paths become absolute remote URLs. Speaker icons are mapped to
         // bundled asset images.
-        data = data.replace("data-src-mp3=\"", "data-src-mp3=\"http://v2.appcontent.example/resources/longman/dictionary-of-american-english-5th/mp3/");
+        data = data.replace("data-src-mp3=\"", "data-src-mp3=\"" + Contants.SERVER + "/resources/longman/dictionary-of-american-english-5th/mp3/");
         data = data.replace("/img/spkr_b.png", "file:///android_asset/html/images/ame-icon.png");
         data = data.replace("/img/spkr_g.png", "file:///android_asset/html/images/exafile-icon.png");
-        data = data.replace("src=\"/res/ldae5/images/thumbnails/", "src=\"http://v2.appcontent.example/resources/longman/dictionary-of-american-english-5th/images/thumbnails/");
+        data = data.replace("src=\"/res/ldae5/images/thumbnails/", "src=\"" + Contants.SERVER + "/resources/longman/dictionary-of-american-english-5th/images/thumbnails/");
 
         webview.getSettings().setAllowFileAccess(true);
         webview.getSettings().setSupportZoom(true);

@@ -1,0 +1,170 @@
+package dictionary.ofamerican.english_premium.view;
+
+import android.graphics.Color;
+import android.graphics.PorterDuff;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.webkit.WebView;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import dictionary.ofamerican.english_premium.R;
+import dictionary.ofamerican.english_premium.model.LoadCallBackListenerOut;
+import dictionary.ofamerican.english_premium.model.entity.Culture;
+import dictionary.ofamerican.english_premium.presenter.CultureDetailPresenter;
+import dictionary.ofamerican.english_premium.utils.MyActivity;
+import dictionary.ofamerican.english_premium.utils.Session;
+
+import java.util.ArrayList;
+
+/**
+ * One culture entry out of the list it was opened from ("CULTURE" bundle: "objects", "index"),
+ * with prev/next and favourite.
+ */
+public class CultureDetailActivity extends MyActivity implements CultureDetailView, View.OnClickListener {
+    RelativeLayout rlTopBar, rlPrev, rlNext, rlLike;
+    ImageView ivClose, ivPrev, ivNext, ivLike;
+    TextView tvPrev, tvNext, tvWord;
+    ProgressBar progressBar;
+    WebView webView;
+    ArrayList<Culture> list;
+    int index;
+    Culture culture;
+    CultureDetailPresenter presenter;
+
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_culture_detail);
+        Bundle bundle = getIntent().getBundleExtra("CULTURE");
+        list = (ArrayList<Culture>) bundle.getSerializable("objects");
+        index = bundle.getInt("index");
+        InitId();
+        SetColorStatusBar();
+        presenter = new CultureDetailPresenter(this, this);
+        LoadContent();
+    }
+
+    private void InitId() {
+        rlTopBar = (RelativeLayout) findViewById(R.id.rlTopBar);
+        ivClose = (ImageView) findViewById(R.id.ivClose);
+        rlPrev = (RelativeLayout) findViewById(R.id.rlPrev);
+        rlNext = (RelativeLayout) findViewById(R.id.rlNext);
+        ivPrev = (ImageView) findViewById(R.id.ivPrev);
+        ivNext = (ImageView) findViewById(R.id.ivNext);
+        tvPrev = (TextView) findViewById(R.id.tvPrev);
+        tvNext = (TextView) findViewById(R.id.tvNext);
+        tvWord = (TextView) findViewById(R.id.tvWord);
+        rlLike = (RelativeLayout) findViewById(R.id.rlLike);
+        ivLike = (ImageView) findViewById(R.id.ivLike);
+        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        webView = (WebView) findViewById(R.id.webview);
+        ivClose.setOnClickListener(this);
+        rlPrev.setOnClickListener(this);
+        rlNext.setOnClickListener(this);
+        rlLike.setOnClickListener(this);
+    }
+
+    private void SetColorStatusBar() {
+        String color = Session.getColorTheme(this);
+        if (Build.VERSION.SDK_INT >= 21) {
+            Window window = getWindow();
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+            window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+            window.setStatusBarColor(Color.parseColor(color));
+        }
+        rlTopBar.setBackgroundColor(Color.parseColor(color));
+    }
+
+    private void SetButton(RelativeLayout rl, ImageView iv, TextView tv, boolean enabled) {
+        String color = enabled ? "#ffffff" : "#c9c7c7";
+        tv.setTextColor(Color.parseColor(color));
+        iv.setColorFilter(Color.parseColor(color), PorterDuff.Mode.MULTIPLY);
+        rl.setClickable(enabled);
+    }
+
+    private void LoadContent() {
+        culture = list.get(index);
+        SetButton(rlNext, ivNext, tvNext, index < list.size() - 1);
+        SetButton(rlPrev, ivPrev, tvPrev, index > 0);
+        tvWord.setText(culture.getWord());
+        progressBar.setVisibility(View.VISIBLE);
+        webView.setVisibility(View.GONE);
+        presenter.CheckFavourite(culture.getId(), new LoadCallBackListenerOut<Boolean>() {
+            @Override
+            public void onSuccess(Boolean result) {
+                presenter.ResultCheckFavourite(result);
+            }
+
+            @Override
+            public void onErrorNoNetwork(Boolean result) {
+
+            }
+        });
+        presenter.WordDetail(culture, new LoadCallBackListenerOut<Culture>() {
+            @Override
+            public void onSuccess(Culture result) {
+                presenter.ResultWordDetail(result);
+            }
+
+            @Override
+            public void onErrorNoNetwork(Culture result) {
+
+            }
+        });
+    }
+
+    @Override
+    public void ResultDetail(Culture doc) {
+        String content = doc.getContext() == null ? "" : doc.getContext();
+        if (content.equals("") || content.equals("null")) {
+            content = "<p class=\"no-data\">No Data</p>";
+        }
+        String html = "<!DOCTYPE html>\n<html>\n<head>\n\t<meta http-equiv=\"Content-Type\" content=\"text/html; charset=UTF-8\" />\n" +
+                "    <meta name=\"viewport\" content=\"width=device-width, initial-scale=1, maximum-scale=1\" />\n" +
+                "    <link href=\"html/css/ldae5.css\" rel=\"stylesheet\" type=\"text/css\" />\n" +
+                "</head>\n<body>\n\t<div class=\"entry_content\"><h1 class=\"pagetitle\">" + doc.getWord() + "</h1>" + content + "</div>\n</body>\n</html>";
+        webView.getSettings().setTextZoom(Session.getSizeContent(this));
+        webView.getSettings().setAllowFileAccess(true);
+        webView.loadDataWithBaseURL("file:///android_asset/html", html, "text/html", "utf-8", null);
+        webView.setVisibility(View.VISIBLE);
+        progressBar.setVisibility(View.GONE);
+    }
+
+    @Override
+    public void ResultCheckFavourite(boolean isFavourite) {
+        ivLike.setSelected(isFavourite);
+    }
+
+    @Override
+    public void onClick(View v) {
+        int id = v.getId();
+        if (id == R.id.ivClose) {
+            finish();
+        } else if (id == R.id.rlPrev) {
+            index--;
+            LoadContent();
+        } else if (id == R.id.rlNext) {
+            index++;
+            LoadContent();
+        } else if (id == R.id.rlLike) {
+            presenter.SetFavourite(culture.getId(), ivLike.isSelected() ? 1 : 0, new LoadCallBackListenerOut<Boolean>() {
+                @Override
+                public void onSuccess(Boolean result) {
+                    ivLike.setSelected(result);
+                }
+
+                @Override
+                public void onErrorNoNetwork(Boolean result) {
+
+                }
+            });
+        }
+    }
+}
