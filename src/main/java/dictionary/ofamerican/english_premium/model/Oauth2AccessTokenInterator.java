@@ -10,6 +10,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 
+import dictionary.ofamerican.english_premium.model.database.DatabaseHelper;
 import dictionary.ofamerican.english_premium.utils.App;
 import dictionary.ofamerican.english_premium.utils.Contants;
 import dictionary.ofamerican.english_premium.utils.Session;
@@ -27,11 +28,15 @@ import java.util.Map;
  * The app's bearer token. The server's "data" object is stored with Session.setAccessToken, where
  * Session.getToken reads it; oauth2_access_token keeps the token (code) with its expiry time in
  * milliseconds (expires), so a new one is asked for only once the stored one has run out.
+ * While the first start's splash is still copying the database on its own thread (Session's
+ * copy flag not yet set), the table is left alone: a connection opened then would write into the
+ * copy. Each method opens its own helper for that reason.
  */
-public class Oauth2AccessTokenInterator extends Interator {
+public class Oauth2AccessTokenInterator {
+    private Context context;
 
     public Oauth2AccessTokenInterator(Context context) {
-        super(context);
+        this.context = context;
     }
 
     /**
@@ -40,10 +45,15 @@ public class Oauth2AccessTokenInterator extends Interator {
      */
     public void GetToken(final LoadCallBackListenerOut<String> listener) {
         String token = Session.getToken(context);
-        Cursor cursor = repo.getWritableDatabase().rawQuery("SELECT code FROM oauth2_access_token WHERE code = ? AND CAST(expires AS INTEGER) > ? LIMIT 1",
-                new String[]{token, System.currentTimeMillis() + ""});
-        boolean valid = token.length() > 0 && cursor.moveToFirst();
-        cursor.close();
+        boolean valid = false;
+        if (token.length() > 0 && Session.getDoneCopyDb(context)) {
+            SQLiteDatabase database = Helper().getWritableDatabase();
+            Cursor cursor = database.rawQuery("SELECT code FROM oauth2_access_token WHERE code = ? AND CAST(expires AS INTEGER) > ? LIMIT 1",
+                    new String[]{token, System.currentTimeMillis() + ""});
+            valid = cursor.moveToFirst();
+            cursor.close();
+            database.close();
+        }
         if (valid) {
             listener.onSuccess(token);
             return;
@@ -59,7 +69,9 @@ public class Oauth2AccessTokenInterator extends Interator {
                                 String accessToken = data.getString("access_token");
                                 long expires = System.currentTimeMillis() + data.getLong("expires_in") * 1000;
                                 Session.setAccessToken(context, data.toString());
-                                SaveToken(accessToken, expires);
+                                if (Session.getDoneCopyDb(context)) {
+                                    SaveToken(accessToken, expires);
+                                }
                                 listener.onSuccess(accessToken);
                             }
                         } catch (JSONException e) {
@@ -84,12 +96,32 @@ public class Oauth2AccessTokenInterator extends Interator {
     }
 
     private void SaveToken(String accessToken, long expires) {
-        SQLiteDatabase database = repo.getWritableDatabase();
+        SQLiteDatabase database = Helper().getWritableDatabase();
         database.delete("oauth2_access_token", null, null);
         ContentValues values = new ContentValues();
         values.put("expires", expires + "");
         values.put("code", accessToken);
         values.put("created", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date()));
         database.insert("oauth2_access_token", null, values);
+        database.close();
+    }
+
+    private DatabaseHelper Helper() {
+        return new DatabaseHelper(context, new DatabaseHelper.DatabaseHelperListener() {
+            @Override
+            public void copying(int percent) {
+
+            }
+
+            @Override
+            public void startcopy() {
+
+            }
+
+            @Override
+            public void finished() {
+
+            }
+        });
     }
 }

@@ -218,13 +218,13 @@ public class FragmentDownloadContent extends MyFragment implements View.OnClickL
                         public void onClick(DialogInterface dialog, int id) {
                             // The request code routes the result back through
                             // onRequestPermissionsResult: 100 resumes a download, 200 a removal.
-                            ActivityCompat.requestPermissions(getActivity(), new String[] {
+                            requestPermissions(new String[] {
                                     Manifest.permission.WRITE_EXTERNAL_STORAGE }, 100);
                         }});
                     AlertDialog alert = alertDialogBuilder.create();
                     alert.show();
                 } else {
-                    ActivityCompat.requestPermissions(getActivity(),
+                    requestPermissions(
                             new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE }, 100);
                 }
             } else {
@@ -245,13 +245,13 @@ public class FragmentDownloadContent extends MyFragment implements View.OnClickL
                     alertDialogBuilder.setPositiveButton("OK",new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int id) {
-                            ActivityCompat.requestPermissions(getActivity(), new String[] {
+                            requestPermissions(new String[] {
                                     Manifest.permission.WRITE_EXTERNAL_STORAGE }, 200);
                         }});
                     AlertDialog alert = alertDialogBuilder.create();
                     alert.show();
                 } else {
-                    ActivityCompat.requestPermissions(getActivity(),
+                    requestPermissions(
                             new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE }, 200);
                 }
             } else {

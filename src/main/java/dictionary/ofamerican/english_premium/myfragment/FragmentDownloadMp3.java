@@ -438,7 +438,7 @@ public class FragmentDownloadMp3 extends Fragment implements View.OnClickListene
                     builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
 
-                            ActivityCompat.requestPermissions(getActivity(),
+                            requestPermissions(
                                     new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE},
                                     100);
                         }
@@ -446,7 +446,7 @@ public class FragmentDownloadMp3 extends Fragment implements View.OnClickListene
                     android.support.v7.app.AlertDialog dialog = builder.create();
                     dialog.show();
                 } else {
-                    ActivityCompat.requestPermissions(getActivity(),
+                    requestPermissions(
                             new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE},
                             100);
                 }
@@ -472,7 +472,7 @@ public class FragmentDownloadMp3 extends Fragment implements View.OnClickListene
                     builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
 
-                            ActivityCompat.requestPermissions(getActivity(),
+                            requestPermissions(
                                     new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE},
                                     200);
                         }
@@ -480,7 +480,7 @@ public class FragmentDownloadMp3 extends Fragment implements View.OnClickListene
                     android.support.v7.app.AlertDialog dialog = builder.create();
                     dialog.show();
                 } else {
-                    ActivityCompat.requestPermissions(getActivity(),
+                    requestPermissions(
                             new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE},
                             200);
                 }

@@ -143,7 +143,7 @@ public class TranslateActivity extends MyActivity implements View.OnClickListene
                         try {
                             JSONObject json = new JSONObject(response);
                             if (Boolean.parseBoolean(json.getString("success"))) {
-                                tvResult.setText(json.getJSONObject("data").getString("text"));
+                                tvResult.setText(json.getJSONObject("data").getString("translation"));
                             } else {
                                 Toast.makeText(TranslateActivity.this, json.optString("message", "Translation failed, please try again"), Toast.LENGTH_SHORT).show();
                             }
@@ -164,7 +164,7 @@ public class TranslateActivity extends MyActivity implements View.OnClickListene
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("text", text);
                 params.put("source", pair.get("source"));
-                params.put("target", pair.get("translate"));
+                params.put("translate", pair.get("translate"));
                 return params;
             }
 

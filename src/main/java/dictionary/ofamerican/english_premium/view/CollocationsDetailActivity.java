@@ -29,8 +29,7 @@ import java.util.ArrayList;
 
 /**
  * One collocations entry out of the list it was opened from ("COLLOCATIONS" bundle: "objects",
- * "index"), with prev/next, favourite and British audio. Every opening counts against the free
- * views checked by the screens that start it.
+ * "index"), with prev/next, favourite and British audio.
  */
 public class CollocationsDetailActivity extends MyActivity implements CollocationsDetailView, View.OnClickListener {
     RelativeLayout rlTopBar, rlPrev, rlNext, rlLike, rlSpeaker;
@@ -53,7 +52,6 @@ public class CollocationsDetailActivity extends MyActivity implements Collocatio
         InitId();
         SetColorStatusBar();
         presenter = new CollocationsDetailPresenter(this, this);
-        Session.setLimitCollocations(this, Session.getLimitCollocations(this) + 1);
         LoadContent();
     }
 

@@ -1475,6 +1475,7 @@ public class ThesaurusDetailActivity extends MyActivity implements ThesaurusDeta
             if(!name_group.equals("") && name_group.length() > 0){
                 VocabularyGroup vocabularyGroup = new VocabularyGroup();
                 vocabularyGroup.setName(name_group);
+                vocabularyGroup.setCloud_id("");
                 vocabularyGroup.setStatus(Contants.STATUS_FAIL);
                 myVocabularyInterator.AddVocabularyGroup(vocabularyGroup, new LoadCallBackListenerOut<Boolean>() {
                     @Override

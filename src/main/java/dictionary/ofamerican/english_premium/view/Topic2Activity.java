@@ -376,6 +376,7 @@ public class Topic2Activity extends MyActivity implements View.OnClickListener {
         if(!name.equals("") && name.length()>0){
             VocabularyGroup vocabularyGroup = new VocabularyGroup();
             vocabularyGroup.setName(name);
+            vocabularyGroup.setCloud_id("");
             // New groups start with the same STATUS_FAIL status that added words get.
             vocabularyGroup.setStatus(Contants.STATUS_FAIL);
             myVocabularyInterator.AddVocabularyGroup(vocabularyGroup, new LoadCallBackListenerOut<Boolean>() {

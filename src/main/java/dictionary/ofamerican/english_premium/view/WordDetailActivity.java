@@ -796,7 +796,7 @@ public class WordDetailActivity extends MyActivity implements WordDetailView, Vi
                 @Override
                 public void onSuccess(Download object) {
 
-                    if (matcher.find()) {
+                    if (object != null && matcher.find()) {
                         Log.d("T11", matcher.group(1));
                         // The captured file name is split on dots. For example "cat.jpg" gives
                         // ["cat", "jpg"]. The local copy is named MD5 of the base name joined with
@@ -2171,7 +2171,7 @@ public class WordDetailActivity extends MyActivity implements WordDetailView, Vi
         }
         VocabularyGroup vg = new VocabularyGroup();
         vg.setName(name);
-
+        vg.setCloud_id("");
         vg.setStatus(Contants.STATUS_FAIL);
         myVocabularyInterator.AddVocabularyGroup(vg, new LoadCallBackListenerOut<Boolean>() {
             @Override

@@ -11,7 +11,7 @@ public class VocabularyGroup implements Serializable {
     String name;
     String icon;
     String status;
-    String cloud_id = "";
+    String cloud_id;
     int word;
     int thesaurus;
     /**
