@@ -44,7 +44,7 @@ public class CollocationsInterator extends Interator {
      */
     public void SaveRecentSearchWord(String word, int id) {
         repo.deleteRecenCollocations(id);
-        //repo.addRecenCollocations(id);
+        repo.addRecenCollocations(id);
     }
 
     private ArrayList<Collocations> ListCollocations(String query, String[] args) {

@@ -24,6 +24,8 @@ import dictionary.ofamerican.english_premium.model.entity.TestUnit;
 import dictionary.ofamerican.english_premium.utils.AnimationControl;
 import dictionary.ofamerican.english_premium.utils.BaseSettup;
 
+import java.util.ArrayList;
+
 /**
  * One page of a pager. It holds a left slide-out menu (rlWrapLeft, toggled by rlMenuLeft) over two
  * WebViews. A tap on the wrapper or content area closes an open menu.
@@ -141,6 +143,19 @@ public class PageFragment extends Fragment implements View.OnClickListener {
 
     }
     private void LoadMenu() {
+        baiTestInterator.GetListTestUnit(testCategory, new LoadCallBackListenerOut<ArrayList<TestUnit>>() {
+            @Override
+            public void onSuccess(ArrayList<TestUnit> list) {
+                if (list.size() > 0) {
+                    testUnitFirstLoad = list.get(0);
+                    LoadContent();
+                }
+            }
+
+            @Override
+            public void onErrorNoNetwork(ArrayList<TestUnit> list) {
+            }
+        });
     }
 
     /**
