@@ -76,8 +76,9 @@ public class MyActivity extends AppCompatActivity implements LoadCallBackListene
         }
     }
 
+    // The creation time of a recording, in the form RecordAdapter reads.
     public String getCurentTime() {
-        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("mm:HH yyyy/MM/dd");
         dateFormat.setTimeZone(TimeZone.getTimeZone("Asia/Ho_Chi_Minh"));
         return dateFormat.format(new Date());
     }
