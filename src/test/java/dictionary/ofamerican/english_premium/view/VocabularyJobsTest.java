@@ -1,0 +1,108 @@
+package dictionary.ofamerican.english_premium.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import dictionary.ofamerican.english_premium.R;
+import dictionary.ofamerican.english_premium.TestScreens;
+import dictionary.ofamerican.english_premium.utils.Contants;
+
+/** J28, J29: thematic vocabulary and writing guides from the left drawer. */
+@RunWith(RobolectricTestRunner.class)
+public class VocabularyJobsTest {
+    private static final String MP3 = Contants.SERVER + "/resources/longman/thesaurus-of-american-english/mp3/";
+    private final List<DataSource> played = new ArrayList<>();
+
+    @Before
+    public void freshDatabaseAndPlayer() throws Exception {
+        TestScreens.freshDatabase();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            played.add(source);
+            return new ShadowMediaPlayer.MediaInfo(1000, 0);
+        });
+    }
+
+    @Test
+    public void vocabularyTopicsPlayAndOpenTheirSectionsWhoseExpressionsShowTextAndPlay() throws Exception {
+        VocabularyActivity topics = open(mainScreen(), R.id.rlVocabulary, VocabularyActivity.class);
+        assertEquals("Food and drink", rowText(topics.recyclerList, 0, R.id.tvWord));
+        topics.recyclerList.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.rlPhatAm).performClick();
+        TestScreens.until(() -> played.contains(DataSource.toDataSource(MP3 + "vocab_1.mp3")));
+
+        topics.recyclerList.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.lnItem).performClick();
+        VocabularySectionActivity sections = Robolectric.buildActivity(VocabularySectionActivity.class, startedTo(topics, VocabularySectionActivity.class)).setup().get();
+        assertEquals("Food and drink", ((TextView) sections.findViewById(R.id.tvTitle)).getText().toString());
+        RecyclerView list = sections.recyclerList;
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals("1. Meals", rowText(list, 0, R.id.tvTitle));
+        assertEquals("2. Cooking", rowText(list, 1, R.id.tvTitle));
+
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertTrue(list.getAdapter().getItemCount() > 2);
+        View expression = laidOut(list).findViewHolderForAdapterPosition(1).itemView;
+        assertEquals("have breakfast", ((TextView) expression.findViewById(R.id.tvWord)).getText().toString());
+        String page = shadowOf((WebView) expression.findViewById(R.id.webview)).getLastLoadDataWithBaseURL().data;
+        assertTrue(page, page.contains("to eat the first meal of the day"));
+        expression.findViewById(R.id.rlPhatAm).performClick();
+        TestScreens.until(() -> played.contains(DataSource.toDataSource(MP3 + "vocab_ex_1.mp3")));
+    }
+
+    @Test
+    public void writingGuidesListAndOneOpensInTheDetailScreen() throws Exception {
+        WritingActivity guides = open(mainScreen(), R.id.rlWriting, WritingActivity.class);
+        assertEquals(3, guides.recyclerList.getAdapter().getItemCount());
+        assertEquals("Writing a paragraph", rowText(guides.recyclerList, 1, R.id.tvWord));
+        guides.recyclerList.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.lnItem).performClick();
+
+        WritingDetailActivity guide = Robolectric.buildActivity(WritingDetailActivity.class, startedTo(guides, WritingDetailActivity.class)).setup().get();
+        assertEquals("Writing a paragraph", ((TextView) guide.findViewById(R.id.tvTitle)).getText().toString());
+        String page = shadowOf((WebView) guide.findViewById(R.id.webview)).getLastLoadDataWithBaseURL().data;
+        assertTrue(page, page.contains("Begin with a sentence that tells the main idea."));
+    }
+
+    private static MainTabActivity mainScreen() {
+        return Robolectric.buildActivity(MainTabActivity.class).setup().get();
+    }
+
+    private static <T extends Activity> T open(Activity from, int rowId, Class<T> screen) {
+        from.findViewById(rowId).performClick();
+        return Robolectric.buildActivity(screen, startedTo(from, screen)).setup().get();
+    }
+
+    private static Intent startedTo(Activity from, Class<?> screen) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        return next;
+    }
+
+    private static RecyclerView laidOut(RecyclerView list) {
+        TestScreens.idle();
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        return list;
+    }
+
+    private static String rowText(RecyclerView list, int position, int textId) {
+        return ((TextView) laidOut(list).findViewHolderForAdapterPosition(position).itemView.findViewById(textId)).getText().toString();
+    }
+}
