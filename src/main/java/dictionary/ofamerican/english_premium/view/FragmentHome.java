@@ -59,6 +59,7 @@ public class FragmentHome extends Fragment implements MainView, TextWatcher {
         SearchWord("", "top");
         if (Session.getScreenHome(getActivity()).equals("wordday")) {
             rlHome.setVisibility(View.VISIBLE);
+            MainTabActivity.instance.ivBoxType3.setSelected(true);
             LoadSrceenHome();
         } else {
             rlHome.setVisibility(View.GONE);
