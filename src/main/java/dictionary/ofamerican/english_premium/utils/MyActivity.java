@@ -3,7 +3,6 @@ package dictionary.ofamerican.english_premium.utils;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.support.annotation.NonNull;
 import android.support.annotation.RequiresApi;
@@ -155,14 +154,11 @@ public class MyActivity extends AppCompatActivity implements LoadCallBackListene
 
     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR2)
     public static void applyDim(@NonNull ViewGroup parent, float dimAmount) {
-        Drawable dim = new ColorDrawable(Color.BLACK);
-        dim.setBounds(0, 0, parent.getWidth(), parent.getHeight());
-        dim.setAlpha((int) (255 * dimAmount));
-        parent.getOverlay().add(dim);
+        MyFragmentActivity.applyDim(parent, dimAmount);
     }
 
     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR2)
     public static void clearDim(@NonNull ViewGroup parent) {
-        parent.getOverlay().clear();
+        MyFragmentActivity.clearDim(parent);
     }
 }
