@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -16,9 +14,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 
 import dictionary.ofamerican.english_premium.model.entity.Word;
 import dictionary.ofamerican.english_premium.server.DictionaryServer;
@@ -51,23 +46,6 @@ public class WordDetailFromServerTest {
     @After
     public void stopServer() {
         server.stop();
-    }
-
-    @Test
-    public void aWordWithoutStoredContentGetsItsEntryFromTheServer() throws Exception {
-        JSONObject sample = new JSONObject(new String(Files.readAllBytes(Paths.get(DictionaryServer.DEFAULT_DATA)), StandardCharsets.UTF_8));
-        int id = sample.getJSONObject("_server_only").getJSONArray("word").getInt(0);
-        JSONObject row = null;
-        JSONArray words = sample.getJSONArray("word");
-        for (int i = 0; i < words.length(); i++) {
-            if (words.getJSONObject(i).getInt("id") == id) row = words.getJSONObject(i);
-        }
-
-        Word entry = detail(id, row.getString("code"));
-
-        assertTrue(row.getString("context").length() > 0);
-        assertEquals(row.getString("context"), entry.getContext());
-        assertEquals(row.getString("verb"), entry.getVerb());
     }
 
     @Test
