@@ -1,3 +1,4 @@
+import dictionary.ofamerican.english_premium.model.database.DatabaseHelper;
 import dictionary.ofamerican.english_premium.utils.AES256Cipher;
 import dictionary.ofamerican.english_premium.utils.Contants;
 
@@ -16,11 +17,20 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * Prints the SQL that builds src/main/assets/ldoe_american.sqlite: data/schema.sql, then every row of
- * data/sample.json, with the columns the app decodes encoded as AES_Encode(value, KEY_CIPHER).trim().
+ * Prints the SQL that builds src/main/assets/ldoe_american.sqlite: DatabaseHelper's user tables, shipped
+ * empty, then the content tables of data/schema.sql, then every row of data/sample.json, with the
+ * columns the app decodes encoded as AES_Encode(value, KEY_CIPHER).trim().
  * Run by data/build-asset.sh.
  */
 public class BuildAsset {
+    // In DatabaseHelper.onCreate order.
+    static final String[] USER_TABLES = {DatabaseHelper.CREATE_TABLE_OAUTH2_ACCESS_TOKEN, DatabaseHelper.CREATE_TABLE_FAVOURITE_ES,
+            DatabaseHelper.CREATE_TABLE_FAVOURITE_SE, DatabaseHelper.CREATE_TABLE_HISTORY, DatabaseHelper.CREATE_TABLE_RECENT_ES,
+            DatabaseHelper.CREATE_TABLE_RECENT_SE, DatabaseHelper.CREATE_TABLE_ADS, DatabaseHelper.CREATE_TABLE_RECORD,
+            DatabaseHelper.CREATE_TABLE_HITS, DatabaseHelper.CREATE_TABLE_FAVOURITE_CULTURE, DatabaseHelper.CREATE_TABLE_FAVOURITE_THESAURUS,
+            DatabaseHelper.CREATE_TABLE_FAVOURITE_COLLOCATIONS, DatabaseHelper.CREATE_TABLE_RECENT_COLLOCATIONS,
+            DatabaseHelper.CREATE_TABLE_GROUP_VOCABULARY, DatabaseHelper.CREATE_TABLE_WORD_VOCABULARY, DatabaseHelper.CREATE_TABLE_NOTE,
+            DatabaseHelper.CREATE_TABLE_DOWNLOAD};
     static final Map<String, List<String>> ENCODED = new HashMap<>();
     static final Map<String, List<String>> SERVED = new HashMap<>();
 
@@ -46,7 +56,11 @@ public class BuildAsset {
         JSONObject data = new JSONObject(read(dir + "/sample.json"));
         JSONObject serverOnly = data.getJSONObject("_server_only");
 
-        StringBuilder sql = new StringBuilder("BEGIN;\n").append(read(dir + "/schema.sql"));
+        StringBuilder sql = new StringBuilder("BEGIN;\n");
+        for (String ddl : USER_TABLES) {
+            sql.append(ddl.replaceAll(";$", "")).append(";\n");
+        }
+        sql.append(read(dir + "/schema.sql"));
         Iterator<String> tables = data.keys();
         while (tables.hasNext()) {
             String table = tables.next();

@@ -7,9 +7,8 @@ import java.util.Map;
 
 /**
  * Stand-in for Firebase Messaging's RemoteMessage (the library is not served here): reads a
- * delivered message's extras. Keys "gcm.n.<field>" (or the older "gcm.notification.<field>") make
- * the notification; every key not starting with "google." or "gcm." and not "from",
- * "collapse_key" or "message_type" is a data entry.
+ * delivered message's extras. Keys "gcm.n.<field>" make the notification; every key not starting
+ * with "google." or "gcm." and not "from", "collapse_key" or "message_type" is a data entry.
  */
 public class RemoteMessage {
     private final Bundle bundle;
@@ -33,7 +32,7 @@ public class RemoteMessage {
     /** The notification part, or null for a data-only message. */
     public Notification getNotification() {
         for (String key : bundle.keySet()) {
-            if (key.startsWith("gcm.n.") || key.startsWith("gcm.notification.")) {
+            if (key.startsWith("gcm.n.")) {
                 return new Notification(bundle);
             }
         }
@@ -48,8 +47,7 @@ public class RemoteMessage {
         }
 
         private String get(String field) {
-            String value = bundle.getString("gcm.n." + field);
-            return value != null ? value : bundle.getString("gcm.notification." + field);
+            return bundle.getString("gcm.n." + field);
         }
 
         public String getTitle() {
@@ -65,8 +63,7 @@ public class RemoteMessage {
         }
 
         public String getSound() {
-            String sound = get("sound2");
-            return sound != null ? sound : get("sound");
+            return get("sound");
         }
     }
 }

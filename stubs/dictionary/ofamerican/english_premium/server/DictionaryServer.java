@@ -198,13 +198,8 @@ public class DictionaryServer {
                 sendJson(exchange, 200, user == null ? failure("Wrong email or password") : success(accounts.userData(user)));
                 break;
             case "/api/translate":
-                String target = params.containsKey("translate") ? params.get("translate") : "th";
-                String text = required(params, "text");
                 sendJson(exchange, 200, success(new JSONObject()
-                        .put("source", params.containsKey("source") ? params.get("source") : "en")
-                        .put("translate", target)
-                        .put("text", text)
-                        .put("translation", "[" + target + "] " + text)));
+                        .put("translation", "[" + required(params, "translate") + "] " + required(params, "text"))));
                 break;
             default:
                 sendJson(exchange, 404, failure("No such call"));

@@ -59,12 +59,4 @@ public class TestScreens {
         idle();
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id);
     }
-
-    /** Plays a view's animation frame by frame (a DrawerLayout opening): Robolectric draws no frames itself. */
-    public static void frames(View view) {
-        for (int i = 0; i < 60; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
-            view.computeScroll();
-        }
-    }
 }

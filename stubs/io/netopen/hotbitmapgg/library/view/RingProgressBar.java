@@ -1,7 +1,6 @@
 package io.netopen.hotbitmapgg.library.view;
 
 import android.content.Context;
-import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -9,13 +8,10 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
-import dictionary.ofamerican.english_premium.R;
-
 /**
  * Stand-in for HotBitmapGG's RingProgressBar library view (not served here): draws a ring and, over
- * it, an arc for progress out of max, with the percent in the middle. setProgress may be called from
- * any thread; reaching max tells the OnProgressListener. XML attributes (values/attrs_ring.xml):
- * max, ringColor, ringProgressColor, ringWidth, textColor, textSize, textIsShow.
+ * it, an arc for the progress out of 100, with the percent in the middle. setProgress may be called
+ * from any thread; reaching 100 tells the OnProgressListener.
  */
 public class RingProgressBar extends View {
 
@@ -25,48 +21,25 @@ public class RingProgressBar extends View {
 
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF oval = new RectF();
-    private int ringColor = Color.LTGRAY;
-    private int ringProgressColor = Color.rgb(0x1E, 0x88, 0xE5);
-    private float ringWidth;
-    private int textColor = Color.DKGRAY;
-    private float textSize;
-    private boolean textIsShow = true;
-    private int max = 100;
+    private static final int MAX = 100;
+    private final float ringWidth;
+    private final float textSize;
     private volatile int progress;
     private OnProgressListener onProgressListener;
-
-    public RingProgressBar(Context context) {
-        this(context, null);
-    }
 
     public RingProgressBar(Context context, AttributeSet attrs) {
         super(context, attrs);
         float density = getResources().getDisplayMetrics().density;
         ringWidth = 4 * density;
         textSize = 14 * density;
-        if (attrs != null) {
-            TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.RingProgressBar);
-            max = a.getInteger(R.styleable.RingProgressBar_max, max);
-            ringColor = a.getColor(R.styleable.RingProgressBar_ringColor, ringColor);
-            ringProgressColor = a.getColor(R.styleable.RingProgressBar_ringProgressColor, ringProgressColor);
-            ringWidth = a.getDimension(R.styleable.RingProgressBar_ringWidth, ringWidth);
-            textColor = a.getColor(R.styleable.RingProgressBar_textColor, textColor);
-            textSize = a.getDimension(R.styleable.RingProgressBar_textSize, textSize);
-            textIsShow = a.getBoolean(R.styleable.RingProgressBar_textIsShow, textIsShow);
-            a.recycle();
-        }
     }
 
     public synchronized void setProgress(int progress) {
-        this.progress = Math.max(0, Math.min(progress, max));
+        this.progress = Math.max(0, Math.min(progress, MAX));
         postInvalidate();
-        if (this.progress == max && onProgressListener != null) {
+        if (this.progress == MAX && onProgressListener != null) {
             onProgressListener.progressToComplete();
         }
-    }
-
-    public int getProgress() {
-        return progress;
     }
 
     public void setOnProgressListener(OnProgressListener onProgressListener) {
@@ -82,17 +55,15 @@ public class RingProgressBar extends View {
 
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeWidth(ringWidth);
-        paint.setColor(ringColor);
+        paint.setColor(Color.LTGRAY);
         canvas.drawOval(oval, paint);
-        paint.setColor(ringProgressColor);
-        canvas.drawArc(oval, -90, 360f * progress / max, false, paint);
+        paint.setColor(Color.rgb(0x1E, 0x88, 0xE5));
+        canvas.drawArc(oval, -90, 360f * progress / MAX, false, paint);
 
-        if (textIsShow) {
-            paint.setStyle(Paint.Style.FILL);
-            paint.setColor(textColor);
-            paint.setTextSize(textSize);
-            paint.setTextAlign(Paint.Align.CENTER);
-            canvas.drawText(progress * 100 / max + "%", oval.centerX(), oval.centerY() - (paint.descent() + paint.ascent()) / 2, paint);
-        }
+        paint.setStyle(Paint.Style.FILL);
+        paint.setColor(Color.DKGRAY);
+        paint.setTextSize(textSize);
+        paint.setTextAlign(Paint.Align.CENTER);
+        canvas.drawText(progress + "%", oval.centerX(), oval.centerY() - (paint.descent() + paint.ascent()) / 2, paint);
     }
 }

@@ -20,13 +20,11 @@ import java.util.ArrayList;
  * full list, which the topic screen uses as its spinner position.
  */
 public class TopicAdaper extends RecyclerView.Adapter<TopicAdaper.MyViewHolder> implements Filterable {
-    private Context context;
     private ArrayList<Topic> mArrayList;
     public ArrayList<Topic> mFilteredList;
     private TopicAdapterListener listener;
 
     public TopicAdaper(Context context, ArrayList<Topic> arrayList, TopicAdapterListener listener) {
-        this.context = context;
         this.mArrayList = arrayList;
         this.mFilteredList = arrayList;
         this.listener = listener;

@@ -1,25 +1,18 @@
 package dictionary.ofamerican.english_premium.google;
 
 /**
- * The fields of one push notification: icon name, notification id, title, body text and sound.
+ * The fields of one push notification that are shown: notification id, title and body text. The
+ * icon name and sound the message brings are not used.
  */
 public class NotificationData {
-    private String imageName;
     private int id;
     private String title;
     private String textMessage;
-    private String sound;
 
     public NotificationData(String imageName, int id, String title, String textMessage, String sound) {
-        this.imageName = imageName;
         this.id = id;
         this.title = title;
         this.textMessage = textMessage;
-        this.sound = sound;
-    }
-
-    public String getImageName() {
-        return imageName;
     }
 
     public int getId() {
@@ -32,9 +25,5 @@ public class NotificationData {
 
     public String getTextMessage() {
         return textMessage;
-    }
-
-    public String getSound() {
-        return sound;
     }
 }

@@ -77,8 +77,7 @@ public class CloudInterator extends Interator {
         }
         group.setId((int) groupId);
         for (VocabularyWord vocabularyWord : group.getVocabularyWords()) {
-            vocabularyWord.setVocabularyGroup(group);
-            if (vocabularyWord.getWord() != null && vocabularyWord.getWord().getId() != 0) {
+            if (vocabularyWord.getWord().getId() != 0) {
                 repo.AddVocabularyWord(vocabularyWord);
             } else {
                 repo.AddVocabularyThesaurus(vocabularyWord);

@@ -23,14 +23,10 @@ public class App extends Application {
         return instance;
     }
 
-    public RequestQueue getRequestQueue() {
+    public <T> void addToRequestQueue(Request<T> request) {
         if (requestQueue == null) {
             requestQueue = Volley.newRequestQueue(getApplicationContext());
         }
-        return requestQueue;
-    }
-
-    public <T> void addToRequestQueue(Request<T> request) {
-        getRequestQueue().add(request);
+        requestQueue.add(request);
     }
 }

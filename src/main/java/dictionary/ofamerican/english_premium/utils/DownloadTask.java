@@ -38,10 +38,6 @@ public class DownloadTask extends AsyncTask<String, Integer, File> {
 
     @Override
     protected File doInBackground(String... urls) {
-        if (fileName == null) {
-            error = "No file name";
-            return null;
-        }
         File dir = Environment.getExternalStorageDirectory().exists()
                 ? new File(Environment.getExternalStorageDirectory(), "ofamerican.dict")
                 : new File(context.getFilesDir(), "ofamerican.dict");

@@ -18,27 +18,22 @@ import java.io.File;
  * package N holds the mp3 files of the words with ids from (N-1)*1000 to N*1000-1.
  */
 public class Helper {
-    public static final int WORDS_PER_AUDIO_PACKAGE = 1000;
+    private static final int WORDS_PER_AUDIO_PACKAGE = 1000;
 
     /**
-     * A dialog with message. Type 1 asks for confirmation and opens the target activity on OK;
-     * any other type only informs.
+     * A dialog asking to confirm message; OK opens the target activity. Every caller passes type 1.
      */
     public static void DialogShowNotification(final Context context, String message, int type, final Class<?> target) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.MyDialogTheme);
         builder.setTitle(R.string.notification);
         builder.setMessage(message);
-        if (type == 1) {
-            builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
-                @Override
-                public void onClick(DialogInterface dialog, int which) {
-                    context.startActivity(new Intent(context, target));
-                }
-            });
-            builder.setNegativeButton(android.R.string.cancel, null);
-        } else {
-            builder.setPositiveButton(android.R.string.ok, null);
-        }
+        builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                context.startActivity(new Intent(context, target));
+            }
+        });
+        builder.setNegativeButton(android.R.string.cancel, null);
         builder.show();
     }
 

@@ -94,11 +94,11 @@ public class MyActivity extends AppCompatActivity implements LoadCallBackListene
 
     /**
      * Shows message in a popup centred over root. Action "open" offers OK, which starts target, and
-     * Cancel; any other action offers only OK, which closes the popup. Flag "yes" dims root while the
-     * popup is up.
+     * Cancel; any other action offers only OK, which closes the popup. root is dimmed while the popup
+     * is up; every caller passes flag "yes".
      */
     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR2)
-    public void ShowPupopNotification(String message, final ViewGroup root, final String action, final Class<?> target, final String flag) {
+    public void ShowPupopNotification(String message, final ViewGroup root, final String action, final Class<?> target, String flag) {
         View popupView = getLayoutInflater().inflate(R.layout.my_activity_notification, null);
         ((TextView) popupView.findViewById(R.id.tvPopupMessage)).setText(message);
         Button btnOk = popupView.findViewById(R.id.btnPopupOk);
@@ -110,7 +110,7 @@ public class MyActivity extends AppCompatActivity implements LoadCallBackListene
         popup.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
-                if ("yes".equals(flag)) clearDim(root);
+                clearDim(root);
             }
         });
         btnOk.setOnClickListener(new View.OnClickListener() {
@@ -130,7 +130,7 @@ public class MyActivity extends AppCompatActivity implements LoadCallBackListene
         } else {
             btnCancel.setVisibility(View.GONE);
         }
-        if ("yes".equals(flag)) applyDim(root, 0.7f);
+        applyDim(root, 0.7f);
         popup.showAtLocation(root, Gravity.CENTER, 0, 0);
     }
 

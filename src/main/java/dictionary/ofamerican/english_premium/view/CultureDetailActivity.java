@@ -25,7 +25,7 @@ import java.util.ArrayList;
 
 /**
  * One culture entry out of the list it was opened from ("CULTURE" bundle: "objects", "index"),
- * with prev/next and favourite.
+ * with prev/next and favourite, on the collocations entry layout without its speaker.
  */
 public class CultureDetailActivity extends MyActivity implements CultureDetailView, View.OnClickListener {
     RelativeLayout rlTopBar, rlPrev, rlNext, rlLike;
@@ -41,7 +41,7 @@ public class CultureDetailActivity extends MyActivity implements CultureDetailVi
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_culture_detail);
+        setContentView(R.layout.activity_collocations_detail);
         Bundle bundle = getIntent().getBundleExtra("CULTURE");
         list = (ArrayList<Culture>) bundle.getSerializable("objects");
         index = bundle.getInt("index");
@@ -65,6 +65,7 @@ public class CultureDetailActivity extends MyActivity implements CultureDetailVi
         ivLike = (ImageView) findViewById(R.id.ivLike);
         progressBar = (ProgressBar) findViewById(R.id.progressBar);
         webView = (WebView) findViewById(R.id.webview);
+        findViewById(R.id.rlSpeaker).setVisibility(View.GONE);
         ivClose.setOnClickListener(this);
         rlPrev.setOnClickListener(this);
         rlNext.setOnClickListener(this);

@@ -22,6 +22,7 @@ import java.util.ArrayList;
 /**
  * Oxford tab of WordDetailTabActivity for list.get(index). WordDetailInterator.WordDetailOxford
  * hands back the word without its Oxford text, so the page shows the headword, type and spelling.
+ * It shares the Longman tab's layout.
  */
 public class FragmentDetailOxford extends Fragment implements FragmentDetailOxfordView, View.OnClickListener {
     View rootView;
@@ -45,7 +46,7 @@ public class FragmentDetailOxford extends Fragment implements FragmentDetailOxfo
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
-        rootView = inflater.inflate(R.layout.fragment_detail_oxford, null);
+        rootView = inflater.inflate(R.layout.fragment_detail_longman, null);
         webView = (WebView) rootView.findViewById(R.id.webview);
         progressBar = (ProgressBar) rootView.findViewById(R.id.progressBar);
         rlLike = (RelativeLayout) rootView.findViewById(R.id.rlLike);

@@ -37,7 +37,7 @@ import java.util.Calendar;
  */
 public class FragmentHome extends Fragment implements MainView, TextWatcher {
     View rootView;
-    RelativeLayout rlWrapper, rlContent, rlBoxSearch, rlResult;
+    RelativeLayout rlResult;
     public RelativeLayout rlHome;
     TextView tvTitleWord;
     public TextView tvNotification;
@@ -68,9 +68,6 @@ public class FragmentHome extends Fragment implements MainView, TextWatcher {
     }
 
     private void InitId() {
-        rlWrapper = (RelativeLayout) rootView.findViewById(R.id.rlWrapper);
-        rlContent = (RelativeLayout) rootView.findViewById(R.id.rlContent);
-        rlBoxSearch = (RelativeLayout) rootView.findViewById(R.id.rlBoxSearch);
         tvTitleWord = (TextView) rootView.findViewById(R.id.tvTitleWord);
         tvNotification = (TextView) rootView.findViewById(R.id.tvNotification);
         recyclerList = (RecyclerView) rootView.findViewById(R.id.recyclerList);

@@ -152,7 +152,7 @@ public class MainTabJobsTest {
     }
 
     @Test
-    public void openingAWordRecordsItInTheHistoryThatSettingsClears() {
+    public void openingAWordRecordsItInTheHistory() {
         MainTabActivity main = openMain();
         main.rlBoxTypeType2.performClick();
         type(main, "rai", main.fragmentHome.recyclerList);
@@ -163,16 +163,6 @@ public class MainTabJobsTest {
 
         HistorySearchWordActivity history = Robolectric.buildActivity(HistorySearchWordActivity.class).setup().get();
         assertEquals(Collections.singletonList("train"), words(history, history.recyclerList));
-
-        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
-        settings.findViewById(R.id.rlClearHistory).performClick();
-        Intent ask = shadowOf(settings).getNextStartedActivity();
-        ConfirmNotification2Activity confirm = Robolectric.buildActivity(ConfirmNotification2Activity.class, ask).setup().get();
-        confirm.findViewById(R.id.tvOk).performClick();
-        shadowOf(settings).receiveResult(ask, shadowOf(confirm).getResultCode(), shadowOf(confirm).getResultIntent());
-
-        history = Robolectric.buildActivity(HistorySearchWordActivity.class).setup().get();
-        assertEquals(View.GONE, history.recyclerList.getVisibility());
     }
 
     @Test

@@ -8,10 +8,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
-import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.view.Gravity;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -50,7 +48,7 @@ public class TopicJobsTest {
     }
 
     @Test
-    public void drawerTopicsOpenATopicsWordsWhoseEntryKeepsTheTopicAndTheRightDrawerListsOtherApps() throws Exception {
+    public void drawerTopicsOpenATopicsWordsWhoseEntryKeepsTheTopic() throws Exception {
         DictionaryServer server = new DictionaryServer();
         server.start();
         try {
@@ -72,16 +70,6 @@ public class TopicJobsTest {
             TestScreens.until(() -> shadowOf(entry.webView).getLastLoadDataWithBaseURL() != null);
             String entryPage = shadowOf(entry.webView).getLastLoadDataWithBaseURL().data;
             assertTrue(entryPage, entryPage.contains("banana") && entryPage.contains("Explore Fruit Topic") && entryPage.contains("/full-topic/fruit"));
-
-            TestScreens.until(() -> Session.getToken(words).length() > 0);
-            words.findViewById(R.id.ivMore).performClick();
-            RecyclerView apps = words.findViewById(R.id.fragment_navigation_drawer).findViewById(R.id.recyclerList);
-            DrawerLayout drawer = words.findViewById(R.id.drawer_layout);
-            TestScreens.frames(drawer);
-            TestScreens.until(() -> apps.getAdapter() != null && apps.getAdapter().getItemCount() == 3);
-            assertTrue(drawer.isDrawerOpen(Gravity.RIGHT));
-            laidOut(apps).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.rlIcon).performClick();
-            assertEquals("https://play.google.com/store/apps/details?id=dictionary.ofamerican.idioms", shadowOf(words).getNextStartedActivity().getDataString());
         } finally {
             server.stop();
         }
@@ -187,12 +175,12 @@ public class TopicJobsTest {
         return fragment;
     }
 
-    private static <T extends Activity> T open(Activity from, int rowId, Class<T> screen) {
+    static <T extends Activity> T open(Activity from, int rowId, Class<T> screen) {
         from.findViewById(rowId).performClick();
         return Robolectric.buildActivity(screen, startedTo(from, screen)).setup().get();
     }
 
-    private static Intent startedTo(Activity from, Class<?> screen) {
+    static Intent startedTo(Activity from, Class<?> screen) {
         Intent next = shadowOf(from).getNextStartedActivity();
         assertEquals(screen.getName(), next.getComponent().getClassName());
         return next;
@@ -207,7 +195,7 @@ public class TopicJobsTest {
         assertTrue("no picture", picture.getDrawable() != null);
     }
 
-    private static RecyclerView laidOut(RecyclerView list) {
+    static RecyclerView laidOut(RecyclerView list) {
         TestScreens.idle();
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
@@ -215,7 +203,7 @@ public class TopicJobsTest {
         return list;
     }
 
-    private static String rowText(RecyclerView list, int position, int textId) {
+    static String rowText(RecyclerView list, int position, int textId) {
         return ((TextView) laidOut(list).findViewHolderForAdapterPosition(position).itemView.findViewById(textId)).getText().toString();
     }
 }

@@ -3,9 +3,11 @@ package dictionary.ofamerican.english_premium.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static dictionary.ofamerican.english_premium.view.TopicJobsTest.laidOut;
+import static dictionary.ofamerican.english_premium.view.TopicJobsTest.open;
+import static dictionary.ofamerican.english_premium.view.TopicJobsTest.rowText;
+import static dictionary.ofamerican.english_premium.view.TopicJobsTest.startedTo;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
@@ -81,28 +83,5 @@ public class VocabularyJobsTest {
 
     private static MainTabActivity mainScreen() {
         return Robolectric.buildActivity(MainTabActivity.class).setup().get();
-    }
-
-    private static <T extends Activity> T open(Activity from, int rowId, Class<T> screen) {
-        from.findViewById(rowId).performClick();
-        return Robolectric.buildActivity(screen, startedTo(from, screen)).setup().get();
-    }
-
-    private static Intent startedTo(Activity from, Class<?> screen) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertEquals(screen.getName(), next.getComponent().getClassName());
-        return next;
-    }
-
-    private static RecyclerView laidOut(RecyclerView list) {
-        TestScreens.idle();
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 800);
-        return list;
-    }
-
-    private static String rowText(RecyclerView list, int position, int textId) {
-        return ((TextView) laidOut(list).findViewHolderForAdapterPosition(position).itemView.findViewById(textId)).getText().toString();
     }
 }
