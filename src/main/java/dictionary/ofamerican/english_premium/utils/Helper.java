@@ -65,4 +65,12 @@ public class Helper {
         }
         return "";
     }
+
+    /** An entry page for a WebView based on assets/html: the entry stylesheet, extra head lines, body inside entry_content. */
+    public static String EntryPage(String head, String body) {
+        return "<!DOCTYPE html>\n<html>\n<head>\n\t<meta http-equiv=\"Content-Type\" content=\"text/html; charset=UTF-8\" />\n" +
+                "    <meta name=\"viewport\" content=\"width=device-width, initial-scale=1, maximum-scale=1\" />\n" +
+                "    <link href=\"html/css/ldae5.css\" rel=\"stylesheet\" type=\"text/css\" />\n" + head +
+                "</head>\n<body>\n\t<div class=\"entry_content\">" + body + "</div>\n</body>\n</html>";
+    }
 }

@@ -21,6 +21,7 @@ import dictionary.ofamerican.english_premium.model.entity.Download;
 import dictionary.ofamerican.english_premium.model.entity.Word;
 import dictionary.ofamerican.english_premium.presenter.WordDetailPresenterLongman;
 import dictionary.ofamerican.english_premium.utils.Contants;
+import dictionary.ofamerican.english_premium.utils.Helper;
 import dictionary.ofamerican.english_premium.utils.Session;
 
 import java.net.MalformedURLException;
@@ -144,13 +145,10 @@ public class FragmentDetailLongman extends Fragment implements FragmentDetailLon
             title += "<i>(" + word.getType() + ")</i>";
         }
         title += "</h1>";
-        String html = "<!DOCTYPE html>\n<html>\n<head>\n\t<meta http-equiv=\"Content-Type\" content=\"text/html; charset=UTF-8\" />\n" +
-                "    <meta name=\"viewport\" content=\"width=device-width, initial-scale=1, maximum-scale=1\" />\n" +
-                "    <link href=\"html/css/ldae5.css\" rel=\"stylesheet\" type=\"text/css\" />\n" +
-                "    <script type=\"text/javascript\" src=\"file:///android_asset/html/js/jquery-3.2.1.min.js\"></script>\n" +
+        String html = Helper.EntryPage("    <script type=\"text/javascript\" src=\"file:///android_asset/html/js/jquery-3.2.1.min.js\"></script>\n" +
                 "    <script type=\"text/javascript\">var phat_am_2 = '';</script>\n" +
-                "    <script type=\"text/javascript\" src=\"file:///android_asset/html/js/init_2.js\"></script>\n" +
-                "</head>\n<body>\n\t<div class=\"entry_content\">" + title + content + "</div>\n</body>\n</html>";
+                "    <script type=\"text/javascript\" src=\"file:///android_asset/html/js/init_2.js\"></script>\n",
+                title + content);
         webView.getSettings().setTextZoom(Session.getSizeContent(getActivity()));
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setDomStorageEnabled(true);

@@ -15,6 +15,7 @@ import dictionary.ofamerican.english_premium.R;
 import dictionary.ofamerican.english_premium.model.LoadCallBackListenerOut;
 import dictionary.ofamerican.english_premium.model.entity.Word;
 import dictionary.ofamerican.english_premium.presenter.WordDetailPresenterOxford;
+import dictionary.ofamerican.english_premium.utils.Helper;
 import dictionary.ofamerican.english_premium.utils.Session;
 
 import java.util.ArrayList;
@@ -96,10 +97,7 @@ public class FragmentDetailOxford extends Fragment implements FragmentDetailOxfo
         if (detail.getSpelling() != null && !detail.getSpelling().equals("")) {
             body += "<p class=\"spelling\">/" + detail.getSpelling() + "/</p>";
         }
-        String html = "<!DOCTYPE html>\n<html>\n<head>\n\t<meta http-equiv=\"Content-Type\" content=\"text/html; charset=UTF-8\" />\n" +
-                "    <meta name=\"viewport\" content=\"width=device-width, initial-scale=1, maximum-scale=1\" />\n" +
-                "    <link href=\"html/css/ldae5.css\" rel=\"stylesheet\" type=\"text/css\" />\n" +
-                "</head>\n<body>\n\t<div class=\"entry_content\">" + body + "</div>\n</body>\n</html>";
+        String html = Helper.EntryPage("", body);
         webView.getSettings().setTextZoom(Session.getSizeContent(getActivity()));
         webView.getSettings().setAllowFileAccess(true);
         webView.loadDataWithBaseURL("file:///android_asset/html", html, "text/html", "utf-8", null);

@@ -128,10 +128,7 @@ public class FragmentHome extends Fragment implements MainView, TextWatcher {
                 body += "<p>/" + word.getSpelling() + "/</p>";
             }
         }
-        String html = "<!DOCTYPE html>\n<html>\n<head>\n\t<meta http-equiv=\"Content-Type\" content=\"text/html; charset=UTF-8\" />\n" +
-                "    <meta name=\"viewport\" content=\"width=device-width, initial-scale=1, maximum-scale=1\" />\n" +
-                "    <link href=\"html/css/ldae5.css\" rel=\"stylesheet\" type=\"text/css\" />\n</head>\n<body>\n" +
-                "\t<div class=\"entry_content\">" + body + "</div>\n</body>\n</html>";
+        String html = Helper.EntryPage("", body);
         webviewHome.getSettings().setAllowFileAccess(true);
         webviewHome.loadDataWithBaseURL("file:///android_asset/html", html, "text/html", "utf-8", null);
         webviewHome.setWebViewClient(new WebViewClient() {

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import dictionary.ofamerican.english_premium.R;
 import dictionary.ofamerican.english_premium.model.entity.Writing;
 import dictionary.ofamerican.english_premium.utils.MyActivity;
+import dictionary.ofamerican.english_premium.utils.Helper;
 import dictionary.ofamerican.english_premium.utils.Session;
 
 /**
@@ -51,10 +52,7 @@ public class WritingDetailActivity extends MyActivity implements View.OnClickLis
         if (content.equals("") || content.equals("null")) {
             content = "<p class=\"no-data\">No Data</p>";
         }
-        String html = "<!DOCTYPE html>\n<html>\n<head>\n\t<meta http-equiv=\"Content-Type\" content=\"text/html; charset=UTF-8\" />\n" +
-                "    <meta name=\"viewport\" content=\"width=device-width, initial-scale=1, maximum-scale=1\" />\n" +
-                "    <link href=\"html/css/ldae5.css\" rel=\"stylesheet\" type=\"text/css\" />\n" +
-                "</head>\n<body>\n\t<div class=\"entry_content\"><h1 class=\"pagetitle\">" + writing.getWord() + "</h1>" + content + "</div>\n</body>\n</html>";
+        String html = Helper.EntryPage("", "<h1 class=\"pagetitle\">" + writing.getWord() + "</h1>" + content);
         webView.getSettings().setTextZoom(Session.getSizeContent(this));
         webView.getSettings().setAllowFileAccess(true);
         webView.loadDataWithBaseURL("file:///android_asset/html", html, "text/html", "utf-8", null);
