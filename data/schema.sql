@@ -13,7 +13,7 @@ CREATE TABLE vocabulary_exponent(id INTEGER PRIMARY KEY, section_id TEXT, title 
 CREATE INDEX word_word ON word(word);
 CREATE INDEX word_code ON word(code);
 CREATE INDEX topic_word_topic ON topic_word(topic_id);
--- Tables of the culture, collocations, writing and test screens (/work/TABLES_NEW.md).
+-- Tables of the culture, collocations, writing and test screens.
 CREATE TABLE culture(id INTEGER PRIMARY KEY, word TEXT, type TEXT, bre TEXT, context TEXT, status INTEGER);
 CREATE TABLE collocations(id INTEGER PRIMARY KEY, word TEXT, type TEXT, bre TEXT, context TEXT, status INTEGER);
 CREATE TABLE writing(id INTEGER PRIMARY KEY, word TEXT, context TEXT);

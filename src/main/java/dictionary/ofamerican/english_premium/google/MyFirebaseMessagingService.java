@@ -13,6 +13,7 @@ import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
 import dictionary.ofamerican.english_premium.R;
+import dictionary.ofamerican.english_premium.utils.Session;
 import dictionary.ofamerican.english_premium.view.MainTabActivity;
 
 import java.io.UnsupportedEncodingException;
@@ -25,10 +26,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     /**
      * Builds a notification from the message's notification block. The optional "id" data entry
-     * supplies the notification id.
+     * supplies the notification id. Nothing is shown while the Notifications switch is off.
      */
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
+        if (!Session.getNotificationsSwitch(this)) {
+            return;
+        }
         String icon = remoteMessage.getNotification().getIcon();
         String title = remoteMessage.getNotification().getTitle();
         String body = remoteMessage.getNotification().getBody();

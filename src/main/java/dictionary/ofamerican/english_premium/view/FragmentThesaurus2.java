@@ -49,7 +49,7 @@ public class FragmentThesaurus2 extends Fragment implements FragmentThesaurusVie
         // here.
         InitId();
         thesaurusPresenter = new ThesaurusPresenter(this, getActivity());
-        tvTitleWord.setText("Top culture");
+        tvTitleWord.setText("Top thesaurus");
         // First load sends an empty query in "top" mode. The result is handed to the presenter,
         // not shown here directly.
         thesaurusPresenter.SearchWord2("","top", Session.getSearchType(getActivity()), new LoadCallBackListenerOut<ArrayList<Thesaurus>>() {

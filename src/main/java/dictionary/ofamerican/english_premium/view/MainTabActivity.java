@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -410,6 +411,18 @@ public class MainTabActivity extends MyFragmentActivity implements View.OnClickL
     @Override
     public void ResultSearchWord(ArrayList<Word> list) {
 
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+
+        // OK on the update prompt (request 456, result 1456, STATUS "OK") opens the store listing.
+        if (requestCode == 456 && resultCode == 1456) {
+            if (data.getStringExtra("STATUS").equals("OK")) {
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName())));
+            }
+        }
     }
     private void ReceiveFirebase() {
         Intent mIntent = getIntent();

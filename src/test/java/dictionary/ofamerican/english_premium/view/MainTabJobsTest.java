@@ -2,6 +2,7 @@ package dictionary.ofamerican.english_premium.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -92,21 +93,36 @@ public class MainTabJobsTest {
             assertEquals(main.getString(R.string.update_version), prompt.getStringExtra("DESCRIPTION"));
             assertTrue(Session.getPTTT(main));
             assertEquals("dictionary.ofamerican.other", Session.getFirstLoadPackage(main));
+
+            for (int button : new int[]{R.id.tvCancel, R.id.tvOk}) {
+                ConfirmNotification2Activity dialog = Robolectric.buildActivity(ConfirmNotification2Activity.class, prompt).setup().get();
+                dialog.findViewById(button).performClick();
+                shadowOf(main).receiveResult(prompt, shadowOf(dialog).getResultCode(), shadowOf(dialog).getResultIntent());
+            }
+            Intent store = shadowOf(main).getNextStartedActivity();
+            assertEquals(Intent.ACTION_VIEW, store.getAction());
+            assertEquals("https://play.google.com/store/apps/details?id=" + main.getPackageName(), store.getDataString());
+            assertNull(shadowOf(main).getNextStartedActivity());
         } finally {
             server.stop();
         }
     }
 
     @Test
-    public void pushMessageShowsANotificationThatOpensTheMainScreen() throws Exception {
+    public void pushMessageShowsANotificationThatOpensTheMainScreenOnlyWhileNotificationsAreOn() throws Exception {
         Bundle message = new Bundle();
         message.putString("gcm.n.title", "Word%20of+the day");
         message.putString("gcm.n.body", "rain");
         message.putString("id", "7");
-        Robolectric.buildService(MyFirebaseMessagingService.class,
-                new Intent(FirebaseMessagingService.ACTION_MESSAGING_EVENT).putExtras(message)).create().startCommand(0, 1);
+        NotificationManager manager = context.getSystemService(NotificationManager.class);
+        for (boolean on : new boolean[]{false, true}) {
+            Session.setNotificationsSwitch(context, on);
+            Robolectric.buildService(MyFirebaseMessagingService.class,
+                    new Intent(FirebaseMessagingService.ACTION_MESSAGING_EVENT).putExtras(message)).create().startCommand(0, 1);
+            assertEquals(on ? 1 : 0, shadowOf(manager).size());
+        }
 
-        Notification notification = shadowOf(context.getSystemService(NotificationManager.class)).getNotification(7);
+        Notification notification = shadowOf(manager).getNotification(7);
         assertEquals("Word of the day", shadowOf(notification).getContentTitle().toString());
         assertEquals("rain", shadowOf(notification).getContentText().toString());
         notification.contentIntent.send();
@@ -169,6 +185,7 @@ public class MainTabJobsTest {
     public void thesaurusTabListsTopWordsAndSearchesLive() {
         MainTabActivity main = openMain();
         FragmentThesaurus2 thesaurus = main.fragmentThesaurus2;
+        assertEquals("Top thesaurus", thesaurus.tvTitleWord.getText().toString());
         assertFalse(words(main, thesaurus.recyclerList).isEmpty());
 
         main.rlBoxTypeType1.performClick();
