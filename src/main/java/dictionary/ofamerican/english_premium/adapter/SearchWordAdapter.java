@@ -27,6 +27,7 @@ import dictionary.ofamerican.english_premium.utils.FileHelper;
 import dictionary.ofamerican.english_premium.utils.Helper;
 import dictionary.ofamerican.english_premium.utils.NetworkUtils;
 import dictionary.ofamerican.english_premium.utils.PermissionUtils;
+import dictionary.ofamerican.english_premium.utils.Session;
 import dictionary.ofamerican.english_premium.view.DownloadManagerFragment;
 
 import java.io.File;
@@ -249,7 +250,7 @@ public class SearchWordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     boolean state=holder.ivLike.isSelected();
                     // The current selection goes in as 1 or 0. The icon then takes whatever
                     // boolean the callback returns.
-                    wordDetailInterator.SetFavourite(word.getId(), state ? 1 : 0, new LoadCallBackListenerOut<Boolean>() {
+                    wordDetailInterator.SetFavourite(Session.getLangSwitch(context), word.getId(), state ? 1 : 0, new LoadCallBackListenerOut<Boolean>() {
                         @Override
                         public void onSuccess(Boolean aBoolean) {
                             holder.ivLike.setSelected(aBoolean);

@@ -55,8 +55,8 @@ public class WordDetailInterator extends Interator {
      * Fills the word's details from three sources, in order. First the downloaded file, when the
      * download status is "success". Then the local word row, if its context is non-empty. Last,
      * the API. File and database results are delivered before this method returns, while the API
-     * result arrives later through Volley. With no network, a toast is shown and the listener is
-     * not called.
+     * result arrives later through Volley. With no network, the listener's onErrorNoNetwork is
+     * called.
      */
     @SuppressWarnings("all")
     public void WordDetail(final Download download,final Word word, final LoadCallBackListenerOut<Word> listener) {
@@ -105,7 +105,7 @@ public class WordDetailInterator extends Interator {
                 word.setVerb(verb);
                 listener.onSuccess(word);
             } else if (!NetworkUtils.hasNetWork(context)) {
-                Toast.makeText(context, context.getResources().getString(R.string.no_network), Toast.LENGTH_SHORT).show();
+                listener.onErrorNoNetwork(word);
             } else {
                 String URL = Contants.SERVER + "/api/dictionaries/longman-of-american-english-5th/content";
                 StringRequest stringRequest = new StringRequest(Request.Method.POST, URL,
@@ -206,6 +206,7 @@ public class WordDetailInterator extends Interator {
         Cursor cursor = sqLiteDatabase.rawQuery("SELECT oxford FROM word WHERE id = " + word.getId()+" AND dict = 'oxford' LIMIT 1",null);
         if (cursor.moveToFirst() && cursor.getCount() != 0) {
             String oxford = cursor.getString(0);
+            word.setOxford(oxford);
             listener.onSuccess(word);
         } else if (!NetworkUtils.hasNetWork(context)) {
             Toast.makeText(context, context.getResources().getString(R.string.no_network), Toast.LENGTH_SHORT).show();
@@ -232,6 +233,7 @@ public class WordDetailInterator extends Interator {
                             }
                             // Runs after every response, whether or not code was 1 and even when
                             // parsing failed. The row is updated after the listener is called.
+                            word.setOxford(oxford);
                             listener.onSuccess(word);
                             db.UpdateContentOxford("word",word,"1");
                         }
@@ -516,7 +518,8 @@ public class WordDetailInterator extends Interator {
     }
 
     /**
-     * True when at least one favourite_es row exists for the word. This uses the shared helper
+     * True when at least one favourite row exists for the word: favourite_es while
+     * Session.getLangSwitch is "american", favourite_se otherwise. This uses the shared helper
      * from getInstance rather than a new one.
      */
     public void CheckFavourite(final int word_id, final LoadCallBackListenerOut<Boolean> listener) {
@@ -536,7 +539,9 @@ public class WordDetailInterator extends Interator {
 
             }
         }).getWritableDatabase();
-        Cursor cursor = sqLiteDatabase.rawQuery("SELECT id,word_id FROM favourite_es WHERE word_id = " + word_id+" LIMIT 1",null);
+        Cursor cursor = Session.getLangSwitch(context).equals("american")
+                ? sqLiteDatabase.rawQuery("SELECT id,word_id FROM favourite_es WHERE word_id = " + word_id+" LIMIT 1",null)
+                : sqLiteDatabase.rawQuery("SELECT id,word_id FROM favourite_se WHERE word_id = ? LIMIT 1", new String[]{String.valueOf(word_id)});
         if (cursor.moveToFirst() && cursor.getCount() != 0) {
             listener.onSuccess(true);
         }else{
@@ -547,18 +552,20 @@ public class WordDetailInterator extends Interator {
     /**
      * status is the current state: 1 removes the favourite and 0 adds it. The listener gets the
      * resulting state, so a failed removal reports true and a failed add reports false. Any other
-     * status value never calls the listener.
+     * status value never calls the listener. lang "american" uses favourite_es, any other value
+     * favourite_se.
      */
-    public void SetFavourite(int word_id, int status,final LoadCallBackListenerOut<Boolean> listener) {
+    public void SetFavourite(String lang, int word_id, int status,final LoadCallBackListenerOut<Boolean> listener) {
+        boolean american = lang.equals("american");
         if(status == 1){
-            long isSuccess = repo.deleteFavouriteES(word_id);
+            long isSuccess = american ? repo.deleteFavouriteES(word_id) : repo.deleteFavouriteSE(word_id);
             if(isSuccess > 0){
                 listener.onSuccess(false);
             }else{
                 listener.onSuccess(true);
             }
         }else if(status == 0) {
-            long isSuccess = repo.addFavouriteES(word_id);
+            long isSuccess = american ? repo.addFavouriteES(word_id) : repo.addFavouriteSE(word_id);
             if(isSuccess > 0){
                 listener.onSuccess(true);
             }else{

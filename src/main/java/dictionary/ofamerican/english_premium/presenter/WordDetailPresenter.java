@@ -47,6 +47,6 @@ public class WordDetailPresenter {
     }
 
     public void SetFavourite(String word, int id, int status, LoadCallBackListenerOut<Boolean> loadCallBackListenerOut) {
-        wordDetailInterator.SetFavourite(id, status, loadCallBackListenerOut);
+        wordDetailInterator.SetFavourite(word, id, status, loadCallBackListenerOut);
     }
 }

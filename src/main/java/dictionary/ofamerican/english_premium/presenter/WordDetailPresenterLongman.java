@@ -46,6 +46,6 @@ public class WordDetailPresenterLongman {
     }
 
     public void SetFavourite(String word, int id, int status, LoadCallBackListenerOut<Boolean> loadCallBackListenerOut) {
-        wordDetailInterator.SetFavourite(id, status, loadCallBackListenerOut);
+        wordDetailInterator.SetFavourite(word, id, status, loadCallBackListenerOut);
     }
 }

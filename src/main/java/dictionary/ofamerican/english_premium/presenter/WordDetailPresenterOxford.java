@@ -44,6 +44,6 @@ public class WordDetailPresenterOxford {
     }
 
     public void SetFavourite(String word, int id, int status, LoadCallBackListenerOut<Boolean> loadCallBackListenerOut) {
-        wordDetailInterator.SetFavourite(id, status, loadCallBackListenerOut);
+        wordDetailInterator.SetFavourite(word, id, status, loadCallBackListenerOut);
     }
 }

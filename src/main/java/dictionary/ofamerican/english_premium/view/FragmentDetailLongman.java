@@ -12,6 +12,7 @@ import android.webkit.WebViewClient;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import dictionary.ofamerican.english_premium.R;
 import dictionary.ofamerican.english_premium.model.DownloadInterator;
@@ -115,7 +116,7 @@ public class FragmentDetailLongman extends Fragment implements FragmentDetailLon
 
                     @Override
                     public void onErrorNoNetwork(Word object) {
-
+                        Toast.makeText(getActivity(), getResources().getString(R.string.no_network), Toast.LENGTH_SHORT).show();
                     }
                 });
             }

@@ -21,9 +21,9 @@ import dictionary.ofamerican.english_premium.utils.Session;
 import java.util.ArrayList;
 
 /**
- * Oxford tab of WordDetailTabActivity for list.get(index). WordDetailInterator.WordDetailOxford
- * hands back the word without its Oxford text, so the page shows the headword, type and spelling.
- * It shares the Longman tab's layout.
+ * Oxford tab of WordDetailTabActivity for list.get(index): the headword, type, spelling and the
+ * Oxford text that WordDetailInterator.WordDetailOxford hands back. It shares the Longman tab's
+ * layout.
  */
 public class FragmentDetailOxford extends Fragment implements FragmentDetailOxfordView, View.OnClickListener {
     View rootView;
@@ -96,6 +96,9 @@ public class FragmentDetailOxford extends Fragment implements FragmentDetailOxfo
         body += "</h1>";
         if (detail.getSpelling() != null && !detail.getSpelling().equals("")) {
             body += "<p class=\"spelling\">/" + detail.getSpelling() + "/</p>";
+        }
+        if (detail.getOxford() != null) {
+            body += detail.getOxford();
         }
         String html = Helper.EntryPage("", body);
         webView.getSettings().setTextZoom(Session.getSizeContent(getActivity()));

@@ -1,8 +1,11 @@
 package dictionary.ofamerican.english_premium.view;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.DefaultItemAnimator;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,7 +14,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import dictionary.ofamerican.english_premium.R;
-import dictionary.ofamerican.english_premium.adapter.ThesaurusAdapter;
+import dictionary.ofamerican.english_premium.adapter.ThesaurusAdapter2;
 import dictionary.ofamerican.english_premium.model.LoadCallBackListenerOut;
 import dictionary.ofamerican.english_premium.model.ThesaurusInterator;
 import dictionary.ofamerican.english_premium.model.entity.Thesaurus;
@@ -25,7 +28,7 @@ import java.util.ArrayList;
  */
 public class FragmentFavouriteThesaurus extends Fragment {
     View rootView;
-    ThesaurusAdapter thesaurusAdapter;
+    ThesaurusAdapter2 thesaurusAdapter;
     ProgressBar progressBar;
     ThesaurusInterator thesaurusInterator;
     public RecyclerView recyclerList;
@@ -42,13 +45,34 @@ public class FragmentFavouriteThesaurus extends Fragment {
         thesaurusInterator.GetListFavourite(Session.getLangSwitch(getActivity()), new LoadCallBackListenerOut<ArrayList<Thesaurus>>() {
             @Override
             public void onSuccess(ArrayList<Thesaurus> data) {
-                // Only an empty result changes the views: the notice appears with "No result" and
-                // the list is hidden.
+                // An empty result shows the notice with "No result" and hides the list; otherwise
+                // the list is shown and the notice hidden.
                 if (data.size() <= 0) {
 
                     tvNotification.setVisibility(View.VISIBLE);
                     tvNotification.setText("No result");
                     recyclerList.setVisibility(View.GONE);
+                } else {
+                    tvNotification.setVisibility(View.GONE);
+                    recyclerList.setVisibility(View.VISIBLE);
+                    RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
+                    recyclerList.setLayoutManager(mLayoutManager);
+                    thesaurusAdapter = new ThesaurusAdapter2(getActivity(), data, new ThesaurusAdapter2.ThesaurusAdapter2Listener() {
+                        @Override
+                        public void click_item(Thesaurus thesaurus, int position) {
+                            // The whole list and the tapped position go under "THESAURUS", as the
+                            // Thesaurus tab sends them.
+                            Intent intent = new Intent(getActivity(), ThesaurusDetailActivity.class);
+                            Bundle b = new Bundle();
+                            b.putSerializable("objects", data);
+                            b.putInt("index", position);
+                            intent.putExtra("THESAURUS", b);
+                            startActivity(intent);
+                            getActivity().overridePendingTransition(R.anim.slide_show_left, R.anim.slide_hide_left);
+                        }
+                    });
+                    recyclerList.setItemAnimator(new DefaultItemAnimator());
+                    recyclerList.setAdapter(thesaurusAdapter);
                 }
             }
 

@@ -45,6 +45,7 @@ import java.util.List;
 import dictionary.ofamerican.english_premium.R;
 import dictionary.ofamerican.english_premium.TestScreens;
 import dictionary.ofamerican.english_premium.adapter.ThesaurusAdapter2;
+import dictionary.ofamerican.english_premium.model.database.DatabaseHelper;
 import dictionary.ofamerican.english_premium.model.entity.Thesaurus;
 import dictionary.ofamerican.english_premium.popup.ConfirmNotification2Activity;
 import dictionary.ofamerican.english_premium.server.DictionaryServer;
@@ -164,6 +165,22 @@ public class ThesaurusDetailJobsTest {
         assertEquals(entry.getString(R.string.no_network), latestToast());
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertEquals("Do you want to download dictionary offline?", ((TextView) popup.getContentView().findViewById(R.id.tvPopupMessage)).getText().toString());
+    }
+
+    @Test
+    public void j25_theFavouriteThesaurusListShowsTheSavedEntriesAndOpensOne() throws Exception {
+        DatabaseHelper db = DatabaseHelper.getInstance(RuntimeEnvironment.getApplication(), null);
+        db.addFavouriteThesaurus(2);
+        db.addFavouriteThesaurus(8);
+        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        RecyclerView list = CultureCollocationsJobsTest.host(main, new FragmentFavouriteThesaurus()).recyclerList;
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals("say", CultureCollocationsJobsTest.text(CultureCollocationsJobsTest.row(list, 0), R.id.tvWord));
+
+        CultureCollocationsJobsTest.row(list, 1).findViewById(R.id.lnItem).performClick();
+        ThesaurusDetailActivity entry = Robolectric.buildActivity(ThesaurusDetailActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        awaitPage(entry.webView, "sad");
+        assertEquals(1, entry.index);
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
@@ -19,6 +20,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
@@ -188,21 +190,33 @@ public class WordDetailJobsTest {
     }
 
     @Test
-    public void j08_withoutContentOrNetworkTheEntrySaysThereIsNoNetwork() throws Exception {
+    public void j08_withoutContentOrNetworkTheEntrySaysThereIsNoNetworkAndOffersTheOfflineDictionary() throws Exception {
         Intent intent = searchAndTap("gen", "gentle");
         noNetwork();
         WordDetailActivity entry = Robolectric.buildActivity(WordDetailActivity.class, intent).setup().get();
         TestScreens.idle();
         assertEquals(entry.getString(R.string.no_network), latestToast());
+        assertEquals(1, ShadowToast.shownToastCount());
         assertEquals("", page(entry.webView));
+        AlertDialog offer = (AlertDialog) ShadowDialog.getLatestDialog();
+        offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestScreens.idle();
+        assertEquals(DownloadManagerFragment.class.getName(), shadowOf(entry).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
     public void j09_theTabScreenShowsTheWordInTheLongmanAndOxfordTabs() throws Exception {
-        Intent intent = searchAndTap("app", "apple").setClass(RuntimeEnvironment.getApplication(), WordDetailTabActivity.class);
-        WordDetailTabActivity tabs = Robolectric.buildActivity(WordDetailTabActivity.class, intent).setup().get();
-        awaitPage(tabs.fragmentDetailLongman.webView, "apple");
-        awaitPage(tabs.fragmentDetailOxford.webView, "apple");
+        String oxfordText = "<div class=\"oxford\"><span class=\"def\">";
+        String rain = oxfordText + "water that falls in drops from clouds";
+        for (String[] entry : new String[][]{{"app", "apple", oxfordText + "a round fruit"}, {"rai", "rain", rain}}) {
+            Intent intent = searchAndTap(entry[0], entry[1]).setClass(RuntimeEnvironment.getApplication(), WordDetailTabActivity.class);
+            WordDetailTabActivity tabs = Robolectric.buildActivity(WordDetailTabActivity.class, intent).setup().get();
+            String longman = awaitPage(tabs.fragmentDetailLongman.webView, entry[1]);
+            String oxford = awaitPage(tabs.fragmentDetailOxford.webView, entry[1]);
+            assertTrue(oxford, oxford.contains(entry[2]));
+            assertTrue(longman.contains("class=\"hwd\">" + entry[1]) && !longman.contains(oxfordText));
+        }
+        assertTrue(one("SELECT oxford FROM word WHERE word = 'rain' AND dict = 'oxford'").startsWith(rain));
     }
 
     @Test
@@ -286,7 +300,7 @@ public class WordDetailJobsTest {
     }
 
     @Test
-    public void j16_theHeartAddsAndRemovesAFavourite() throws Exception {
+    public void j16_theHeartAddsAndRemovesAFavouriteOfTheChosenDictionary() throws Exception {
         WordDetailActivity entry = open("app", "apple");
         assertFalse(entry.ivLike.isSelected());
         entry.rlLike.performClick();
@@ -297,6 +311,19 @@ public class WordDetailJobsTest {
         entry.rlLike.performClick();
         assertFalse(entry.ivLike.isSelected());
         assertNull(one("SELECT word_id FROM favourite_es"));
+
+        Session.setLangSwitch(entry, "oxford-english");
+        entry.rlLike.performClick();
+        assertTrue(open("app", "apple").ivLike.isSelected());
+        assertNull(one("SELECT word_id FROM favourite_es"));
+        RecyclerView oxfordList = Robolectric.buildActivity(FavouriteWordActivity.class).setup().get().recyclerList;
+        Session.setLangSwitch(entry, "american");
+        assertEquals(View.GONE, Robolectric.buildActivity(FavouriteWordActivity.class).setup().get().recyclerList.getVisibility());
+        Session.setLangSwitch(entry, "oxford-english");
+        assertEquals("apple", ListsJobsTest.rowText(oxfordList, 0, R.id.tvWord));
+        assertTrue(ListsJobsTest.row(oxfordList, 0, R.id.ivLike).isSelected());
+        ListsJobsTest.row(oxfordList, 0, R.id.rlLike).performClick();
+        assertNull(one("SELECT word_id FROM favourite_se"));
     }
 
     @Test

@@ -540,7 +540,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getWritableDatabase();
 
         ContentValues values = new ContentValues();
-        values.put("oxford", "");
+        values.put("oxford", word.getOxford());
         values.put("dict", "oxford");
         db.update(table, values, "id" + "=" + word.getId(), null);
 

@@ -27,6 +27,8 @@ public class Word implements Serializable {
     String origin;
     String verb;
     String dict;
+    /** The Oxford entry's text, kept apart from the Longman context. */
+    String oxford;
     /**
      * An int here, while VocabularyGroup and VocabularyWord keep status as a String.
      */
@@ -198,6 +200,14 @@ public class Word implements Serializable {
 
     public void setDict(String dict) {
         this.dict = dict;
+    }
+
+    public String getOxford() {
+        return oxford;
+    }
+
+    public void setOxford(String oxford) {
+        this.oxford = oxford;
     }
 
     public int getStatus() {
