@@ -58,6 +58,8 @@ public class DownloadInterator extends Interator {
             // nếu ko thì add
             AddDataFirst();
         }
+        cursor.close();
+        db.close();
     }
 
     /**
@@ -441,6 +443,8 @@ public class DownloadInterator extends Interator {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        cursor.close();
+        db.close();
         // onSuccess is always called here, even for an empty or partly read list. onErrorNoNetwork
         // is never called by this method.
         callBackListener.onSuccess(downloads);
@@ -532,5 +536,7 @@ public class DownloadInterator extends Interator {
         } else {
             callBack.onSuccess(null);
         }
+        cursor.close();
+        db.close();
     }
 }

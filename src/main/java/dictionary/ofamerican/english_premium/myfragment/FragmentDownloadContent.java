@@ -262,10 +262,10 @@ public class FragmentDownloadContent extends MyFragment implements View.OnClickL
         }
     }
 
-    // Request code 100 continues a download, 200 continues a removal
+    // Request code 100 continues a download, 200 continues a removal, once the user has granted it
     @Override
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > 22 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             switch (requestCode) {
                 case 100: {
                     Download();
@@ -281,12 +281,13 @@ public class FragmentDownloadContent extends MyFragment implements View.OnClickL
 
     /**
      * Extracts fileName from the item's path into that same directory. Once done, it deletes the
-     * archive and marks the item complete.
+     * archive and marks the item complete; a failed extraction leaves the row "Not Completed".
      */
     private class UnZipFile extends AsyncTask<Void, Integer, Void> {
         private DownloadItemAdapter.MyViewHolder holder = null;
         private Download download;
         private String fileName;
+        private boolean isUnzipped;
 
         public UnZipFile(DownloadItemAdapter.MyViewHolder holder, Download download, String fileName){
             this.holder         = holder;
@@ -332,6 +333,7 @@ public class FragmentDownloadContent extends MyFragment implements View.OnClickL
                     }
                 });
                 decompress.unzip();
+                isUnzipped = true;
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -349,6 +351,10 @@ public class FragmentDownloadContent extends MyFragment implements View.OnClickL
 
         @Override
         protected void onPostExecute(Void result) {
+            if (!isUnzipped) {
+                ShowNotCompleted(holder);
+                return;
+            }
             // Swaps the row from progress display to "Completed" with the folder icon and the
             // extracted size.
             holder.rlBoxProgressBar.setVisibility(View.GONE);
@@ -429,6 +435,7 @@ public class FragmentDownloadContent extends MyFragment implements View.OnClickL
                 output.flush();
                 output.close();
                 input.close();
+                isDownloaded = true;
                 return "Downloaded at: " + fileName;
             } catch (Exception e) {
                 Log.e("Error: ", e.getMessage());
@@ -445,10 +452,13 @@ public class FragmentDownloadContent extends MyFragment implements View.OnClickL
 
         @Override
         protected void onPostExecute(String message) {
-            // Runs on the UI thread after doInBackground returns. The branch depends only on
-            // getZip(), not on the returned message. An archive is handed to UnZipFile with the
-            // same holder, so the row keeps showing progress.
-            if(download.getZip() == 1){
+            // Runs on the UI thread after doInBackground returns. A failed download leaves the row
+            // "Not Completed". An archive is handed to UnZipFile with the same holder, so the row
+            // keeps showing progress; any other file is stored as "success" at 100 percent.
+            if(!isDownloaded){
+                ShowNotCompleted(holder);
+            }
+            else if(download.getZip() == 1){
                 new UnZipFile(holder, download, fileName).execute();
             }
             else{
@@ -458,7 +468,20 @@ public class FragmentDownloadContent extends MyFragment implements View.OnClickL
                 holder.txtDictionaryComplete.setTextColor(Color.parseColor("#448648"));
                 holder.progress_dictionary.setProgress(0);
                 holder.txtNumberCentDictionary.setText("0%");
+                download.setStatus("success");
+                download.setCent(100);
+                downloadInterator.UpdateStatusDownload(download);
             }
         }
+    }
+
+    /**
+     * Shows a row whose download or extraction failed as the list shows an item not downloaded.
+     */
+    private void ShowNotCompleted(DownloadItemAdapter.MyViewHolder holder){
+        holder.rlBoxProgressBar.setVisibility(View.GONE);
+        holder.txtDictionaryComplete.setVisibility(View.VISIBLE);
+        holder.txtDictionaryComplete.setText("Not Completed");
+        holder.txtDictionaryComplete.setTextColor(Color.parseColor("#C54439"));
     }
 }

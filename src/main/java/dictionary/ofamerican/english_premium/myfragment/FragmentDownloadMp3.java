@@ -255,6 +255,7 @@ public class FragmentDownloadMp3 extends Fragment implements View.OnClickListene
                 // closing streams
                 output.close();
                 input.close();
+                isDownloaded = true;
 
                 return "Downloaded at: " + fileName;
 
@@ -277,10 +278,12 @@ public class FragmentDownloadMp3 extends Fragment implements View.OnClickListene
 
         @Override
         protected void onPostExecute(String message) {
-            // Only a download with getZip() == 1 goes on to extraction. Extraction is started from
-            // onPostExecute, so it begins after the download task has finished. Status "success"
-            // is stored through downloadInterator only on the extraction path.
-            if (download.getZip() == 1) {
+            // A failed download leaves the row "Not Completed". Only a download with getZip() == 1
+            // goes on to extraction. Extraction is started from onPostExecute, so it begins after
+            // the download task has finished. Any other file is stored as "success" at once.
+            if (!isDownloaded) {
+                ShowNotCompleted(holder);
+            } else if (download.getZip() == 1) {
                 new UnZipFile(holder, (download), fileName).execute();
             } else {
                 holder.rlBoxProgressBar.setVisibility(View.GONE);
@@ -289,6 +292,9 @@ public class FragmentDownloadMp3 extends Fragment implements View.OnClickListene
                 holder.txtDictionaryComplete.setTextColor(Color.parseColor("#448648"));
                 holder.progress_dictionary.setProgress(0);
                 holder.txtNumberCentDictionary.setText("0%");
+                download.setStatus("success");
+                download.setCent(100);
+                downloadInterator.UpdateStatusDownload(download);
             }
         }
     }
@@ -298,6 +304,7 @@ public class FragmentDownloadMp3 extends Fragment implements View.OnClickListene
         private String fileName;
         private Download download;
         private DownloadItemAdapter.MyViewHolder holder = null;
+        private boolean isUnzipped;
 
         /**
          * location is the archive's file name relative to download.getPath(), not a full path.
@@ -342,6 +349,7 @@ public class FragmentDownloadMp3 extends Fragment implements View.OnClickListene
 
                 });
                 d.unzip();
+                isUnzipped = true;
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -362,6 +370,11 @@ public class FragmentDownloadMp3 extends Fragment implements View.OnClickListene
 
         @Override
         protected void onPostExecute(Void result) {
+            // A failed extraction leaves the row "Not Completed" and stores nothing.
+            if (!isUnzipped) {
+                ShowNotCompleted(holder);
+                return;
+            }
             holder.rlBoxProgressBar.setVisibility(View.GONE);
             holder.txtDictionaryComplete.setVisibility(View.VISIBLE);
             holder.txtDictionaryComplete.setText("Completed");
@@ -386,6 +399,14 @@ public class FragmentDownloadMp3 extends Fragment implements View.OnClickListene
 
 
     //======================== method ===============================
+    // A row whose download or extraction failed, shown as the list shows an item not downloaded.
+    private void ShowNotCompleted(DownloadItemAdapter.MyViewHolder holder) {
+        holder.rlBoxProgressBar.setVisibility(View.GONE);
+        holder.txtDictionaryComplete.setVisibility(View.VISIBLE);
+        holder.txtDictionaryComplete.setText("Not Completed");
+        holder.txtDictionaryComplete.setTextColor(Color.parseColor("#C54439"));
+    }
+
     private void Download() {
             if (popup_more_item != null) popup_more_item.dismiss();
             // The task is bound to the holder and list item chosen when the menu was opened. The
@@ -494,7 +515,8 @@ public class FragmentDownloadMp3 extends Fragment implements View.OnClickListene
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        if (Build.VERSION.SDK_INT > 22) {
+        // Only a granted request goes on to the download (100) or the removal (200).
+        if (Build.VERSION.SDK_INT > 22 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             switch (requestCode) {
                 case 100:
                     Download();

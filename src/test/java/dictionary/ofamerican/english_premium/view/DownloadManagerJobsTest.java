@@ -2,6 +2,7 @@ package dictionary.ofamerican.english_premium.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -123,6 +124,50 @@ public class DownloadManagerJobsTest {
         TestScreens.idle();
         assertFalse(folder.exists());
         assertEquals("Not Completed", text(list(openFromDrawer(), CONTENT), 0, R.id.txtDictionaryComplete));
+    }
+
+    @Test
+    public void storageDeniedNeitherDownloadsNorRemovesAPack() {
+        DownloadManagerFragment screen = openFromDrawer();
+        for (int tab : new int[]{CONTENT, AUDIO}) {
+            RecyclerView list = list(screen, tab);
+            for (int action : new int[]{R.id.rlDownload, R.id.rlRemove}) {
+                menu(list, 0, action);
+                ShadowActivity.PermissionsRequest request = shadowOf(screen).getLastRequestedPermission();
+                screen.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+            }
+            assertEquals(View.VISIBLE, list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.txtDictionaryComplete).getVisibility());
+            assertNull(ShadowDialog.getLatestDialog());
+        }
+    }
+
+    @Test
+    public void aFailedDownloadOrUnzipLeavesThePackNotCompleted() throws Exception {
+        storageAllowed();
+        DownloadManagerFragment screen = openFromDrawer();
+        for (int tab : new int[]{CONTENT, AUDIO}) {
+            RecyclerView list = list(screen, tab);
+            List<String> progress = progressOf(list, 0);
+            server.stop();
+            try {
+                menu(list, 0, R.id.rlDownload);
+                assertEquals("Not Completed", awaitEnd(list, 0));
+            } finally {
+                server.start();
+            }
+            assertEquals("[Waiting...]", progress.toString());
+            // A file where the pack's folder goes: the archive downloads but can't be unzipped.
+            assertTrue(new File(text(list, 0, R.id.txtDictionaryPath), tab == CONTENT ? "dictionary" : "package_1").createNewFile());
+            menu(list, 0, R.id.rlDownload);
+            assertEquals("Not Completed", awaitEnd(list, 0));
+            assertEquals("Not Completed", text(list(openFromDrawer(), tab), 0, R.id.txtDictionaryComplete));
+        }
+    }
+
+    /** The row's state once its download (and unzip) has ended. */
+    static String awaitEnd(RecyclerView list, int position) throws InterruptedException {
+        await(() -> list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.txtDictionaryComplete).getVisibility() == View.VISIBLE);
+        return text(list, position, R.id.txtDictionaryComplete);
     }
 
     @Test

@@ -21,6 +21,7 @@ import dictionary.ofamerican.english_premium.model.entity.Word;
 import dictionary.ofamerican.english_premium.utils.Session;
 
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
@@ -476,14 +477,16 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         // false.
         Session.setDoneCopyDb(context, false);
         listener.startcopy();
+        InputStream myInput = null;
+        OutputStream myOutput = null;
         try
         {
-            InputStream myInput = mContext.getAssets().open(DATABASE_NAME);
+            myInput = mContext.getAssets().open(DATABASE_NAME);
             // available() is taken as the total asset length; when it reports 0, no progress is
             // sent at all.
             long size = myInput.available();
             String outFileName = DBLOCATION + DATABASE_NAME;
-            OutputStream myOutput = new FileOutputStream(outFileName);
+            myOutput = new FileOutputStream(outFileName);
             byte[] buffer = new byte[1024];
             int length;
             int percent;
@@ -509,6 +512,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         catch(Exception e)
         {
             e.printStackTrace();
+        }
+        finally
+        {
+            if (myInput != null) try { myInput.close(); } catch (IOException e) { }
+            if (myOutput != null) try { myOutput.close(); } catch (IOException e) { }
         }
         return false;
     }

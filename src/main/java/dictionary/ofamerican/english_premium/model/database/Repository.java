@@ -178,8 +178,9 @@ public class Repository extends SQLiteOpenHelper {
             mContext = context;
             sqLiteDatabase = this.getReadableDatabase();
 
+            // Closed through the helper, so the open counted by onOpen is counted off again.
             if(sqLiteDatabase != null) {
-                sqLiteDatabase.close();
+                close();
             }
             // Must be assigned before copyDatabase, because setDatabaseVersion opens the database
             // through this file.
@@ -218,7 +219,8 @@ public class Repository extends SQLiteOpenHelper {
     @Override
     public void onCreate(SQLiteDatabase db) {
 
-        mInvalidDatabaseFile = false;
+        // A new, empty file: the constructor copies the bundled database over it.
+        mInvalidDatabaseFile = true;
 
         db.execSQL(CREATE_CONTACTS_TABLE_GA);
         db.execSQL(CREATE_CONTACTS_TABLE_CART);
