@@ -86,6 +86,14 @@ public class RecordAdapter extends RecyclerView.Adapter<RecordAdapter.MyViewHold
                 File file = new File(record.getPath());
                 if (file.exists()) {
                     MediaPlayer mediaPlayer = new MediaPlayer();
+                    // The player is released when playback ends, or fails (no error listener, so
+                    // completion follows an error).
+                    mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                        @Override
+                        public void onCompletion(MediaPlayer mp) {
+                            mp.release();
+                        }
+                    });
                     // prepare() is synchronous, so playback starts only after the file has loaded.
                     // An IOException shows the same message as a missing file.
                     try {
@@ -94,6 +102,7 @@ public class RecordAdapter extends RecyclerView.Adapter<RecordAdapter.MyViewHold
                         mediaPlayer.start();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        mediaPlayer.release();
                         Toast.makeText(context, "File does not exist", Toast.LENGTH_SHORT).show();
                     }
                 } else {

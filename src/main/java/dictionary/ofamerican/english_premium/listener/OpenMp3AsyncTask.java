@@ -42,6 +42,8 @@ public class OpenMp3AsyncTask extends AsyncTask<String, Void, String> {
             @Override
             public void onCompletion(MediaPlayer mediaPlayer) {
                 listener.PlayDone();
+                // With no error listener set, a playback error also ends here.
+                mediaPlayer.release();
             }
         });
     }
@@ -66,6 +68,7 @@ public class OpenMp3AsyncTask extends AsyncTask<String, Void, String> {
 
         } catch (Exception e) {
             e.printStackTrace();
+            return e.toString();
         }
 
 
@@ -80,6 +83,14 @@ public class OpenMp3AsyncTask extends AsyncTask<String, Void, String> {
             player.stop();
         }
 
+        if (aVoid != null) {
+            // Preparing failed, so nothing plays and the player is released. The listener has no
+            // error call and callers take their spinner down in Success, so PlayDone follows it.
+            player.release();
+            listener.Success();
+            listener.PlayDone();
+            return;
+        }
         player.start();
         listener.Success();
     }

@@ -56,6 +56,8 @@ public class ThesaurusDetailInterator extends Interator {
             word.setContext(context2);
             listener.onSuccess(word);
         }
+        cursor.close();
+        databaseHelper.close();
     }
     
     public void CheckFavourite(int idthesaurusword, LoadCallBackListenerOut<Boolean> listener) {

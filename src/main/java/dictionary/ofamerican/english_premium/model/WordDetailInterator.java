@@ -414,6 +414,7 @@ public class WordDetailInterator extends Interator {
             }
         }else {
             listener.onSuccess(null);
+            return;
         }
         listener.onSuccess(topic);
     }
@@ -655,7 +656,7 @@ public class WordDetailInterator extends Interator {
                     int id = Integer.parseInt(cursor.getString(0));
                     String name = cursor.getString(1);
                     String path = cursor.getString(2);
-                    long isSuccess = db.DeleteRecordByStatus(status);
+                    long isSuccess = db.DeleteRecordById(id);
                     if(isSuccess > 0){
                         // A file is deleted only when the row deletion reported a removed row.
                         File file = new File(path);

@@ -42,6 +42,8 @@ public class OpenMp3 {
             @Override
             public void onCompletion(MediaPlayer mp) {
                 listener.PlayDone();
+                // With no error listener set, a playback error also ends here.
+                mp.release();
             }
         });
         mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
@@ -61,9 +63,11 @@ public class OpenMp3 {
                 mediaPlayer.prepare();
                 mediaPlayer.start();
             } catch (IOException e) {
-                // On an IOException the listener is not told anything. Error and Success are never
-                // called from start.
+                // On an IOException the player is released and the listener told Error. Success
+                // is never called from start.
                 e.printStackTrace();
+                mediaPlayer.release();
+                listener.Error();
             }
         }else{
             // Fall back to the app's internal files directory
@@ -76,8 +80,11 @@ public class OpenMp3 {
                     mediaPlayer.start();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    mediaPlayer.release();
+                    listener.Error();
                 }
             } else {
+                mediaPlayer.release();
                 listener.NoExist();
             }
         }

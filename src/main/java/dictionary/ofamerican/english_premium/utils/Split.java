@@ -12,7 +12,7 @@ public class Split {
         String output = "";
         Log.d("T1", "PA:" + url);
         try {
-            m = url.split("\\.");
+            m = url.substring(url.lastIndexOf("/") + 1).split("\\.");
             String extension = m[m.length - 1];
             m = m[0].split("\\/");
             output = m[m.length - 1] + "." + extension;

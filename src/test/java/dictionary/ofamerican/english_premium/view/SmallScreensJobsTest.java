@@ -76,11 +76,11 @@ public class SmallScreensJobsTest {
         MainTabActivity main = main();
         WordDetailInterator interator = new WordDetailInterator(main);
         List<File> files = new ArrayList<>();
-        for (String name : new String[]{"first", "second", "draft"}) {
+        for (String name : new String[]{"first", "second", "draft", "draft 2"}) {
             File file = new File(main.getFilesDir(), name + ".mp3");
             file.createNewFile();
             files.add(file);
-            interator.AddGhiAm(new Record(0, name, file.getPath(), "", name.equals("draft") ? 0 : 1, main.getCurentTime()));
+            interator.AddGhiAm(new Record(0, name, file.getPath(), "", name.startsWith("draft") ? 0 : 1, main.getCurentTime()));
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getPath()), new ShadowMediaPlayer.MediaInfo(1000, 0));
         }
         List<ShadowMediaPlayer> players = new ArrayList<>();
@@ -88,6 +88,7 @@ public class SmallScreensJobsTest {
 
         RecordActivity records = open(main, R.id.rlRecord, RecordActivity.class);
         assertEquals(2, rows("record"));
+        assertFalse(files.get(2).exists() || files.get(3).exists());
         RecyclerView list = records.recyclerList;
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals("second", rowText(list, 0, R.id.tvTitle));
@@ -96,6 +97,7 @@ public class SmallScreensJobsTest {
         row(list, 0, R.id.rlItem).performClick();
         assertEquals(ShadowMediaPlayer.State.STARTED, players.get(0).getState());
         assertEquals(DataSource.toDataSource(files.get(1).getPath()), players.get(0).getDataSource());
+        await(() -> players.get(0).getState() == ShadowMediaPlayer.State.END);
 
         row(list, 1, R.id.ivShare).performClick();
         Intent send = shadowOf(records).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);

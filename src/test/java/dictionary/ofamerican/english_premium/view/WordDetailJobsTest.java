@@ -17,6 +17,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.drawable.AnimationDrawable;
 import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.os.Looper;
@@ -45,6 +46,7 @@ import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -348,6 +350,24 @@ public class WordDetailJobsTest {
         entry.rlSpeaker2.performClick();
         await("both played from the saved files", () -> played.contains(DataSource.toDataSource(saved + "/apple_bre.mp3"))
                 && played.contains(DataSource.toDataSource(saved + "/apple_ame.mp3")));
+    }
+
+    @Test
+    public void j17_aPlayedClipAndAClipThatFailsToLoadReleaseTheirPlayersAndTheWaveStops() throws Exception {
+        playedSources();
+        ShadowMediaPlayer.addException(DataSource.toDataSource(MP3 + "apple_ame.mp3"), new IOException("not found"));
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        Intent intent = searchAndTap("app", "apple");
+        ((ArrayList<Word>) intent.getBundleExtra("WORD").getSerializable("objects")).get(0).setBre("apple_bre.mp3");
+        WordDetailActivity entry = Robolectric.buildActivity(WordDetailActivity.class, intent).setup().get();
+        players.clear();
+        entry.rlSpeaker.performClick();
+        entry.rlSpeaker2.performClick();
+        await("both players released", () -> players.size() == 2
+                && players.stream().allMatch(player -> player.getState() == ShadowMediaPlayer.State.END));
+        assertFalse(entry.ivSpeaker2.getBackground() instanceof AnimationDrawable);
+        assertEquals(View.GONE, entry.progressBarPhatAm2.getVisibility());
     }
 
     @Test
