@@ -707,9 +707,9 @@ public class ThesaurusDetailActivity extends MyActivity implements ThesaurusDeta
                         LoadContent(name_word);
                     }
                     else if(link.startsWith("/img/")){
-                        // Everything after "/img/" is kept with every slash removed, then appended
-                        // straight after "fullsize". For example, "/img/a/b.jpg" becomes "ab.jpg".
-                        String name_img = urls.getPath().replace("/img/","").replace("/","");
+                        // The "/img/" prefix becomes "/", then the rest is appended after "fullsize".
+                        // For example, "/img/a/b.jpg" becomes "/a/b.jpg".
+                        String name_img = urls.getPath().replace("/img/","/");
                         Intent intent = new Intent(ThesaurusDetailActivity.this, WordDetailPictureActivity.class);
                         intent.putExtra("WORD",ThesaurusDetailActivity.this.thesaurus);
                         intent.putExtra("IMG",Contants.SERVER + "/resources/longman/dictionary-of-american-english-5th/images/fullsize"+name_img);
@@ -972,22 +972,26 @@ public class ThesaurusDetailActivity extends MyActivity implements ThesaurusDeta
                     }
                     break;
                 }
-                // Creates the recordings folder in the same external-or-internal way, then starts
+                // Once the microphone (first result) and storage (last, when asked) are granted,
+                // creates the recordings folder in the same external-or-internal way, then starts
                 // recording.
                 case 100: {
-                    File existsAudio = null;
-                    if (Environment.getExternalStorageDirectory().exists()) {
-                        existsAudio = new File(Environment.getExternalStorageDirectory() + "/ofamerican.record");
-                        if (!existsAudio.exists()) {
-                            existsAudio.mkdir();
+                    if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED
+                            && grantResults[grantResults.length - 1] == PackageManager.PERMISSION_GRANTED) {
+                        File existsAudio = null;
+                        if (Environment.getExternalStorageDirectory().exists()) {
+                            existsAudio = new File(Environment.getExternalStorageDirectory() + "/ofamerican.record");
+                            if (!existsAudio.exists()) {
+                                existsAudio.mkdir();
+                            }
+                        } else {
+                            existsAudio = new File(this.getFilesDir().getAbsolutePath() + "/ofamerican.record");
+                            if (!existsAudio.exists()) {
+                                existsAudio.mkdir();
+                            }
                         }
-                    } else {
-                        existsAudio = new File(this.getFilesDir().getAbsolutePath() + "/ofamerican.record");
-                        if (!existsAudio.exists()) {
-                            existsAudio.mkdir();
-                        }
+                        startRecording();
                     }
-                    startRecording();
                     break;
                 }
             }
@@ -1203,8 +1207,8 @@ public class ThesaurusDetailActivity extends MyActivity implements ThesaurusDeta
     }
 
     /**
-     * On API 23 and later a missing microphone permission is requested with code 100, and
-     * recording resumes from onRequestPermissionsResult. Earlier versions record at once.
+     * On API 23 and later a missing microphone (or storage) permission is requested with code 100,
+     * and recording resumes from onRequestPermissionsResult. Earlier versions record at once.
      */
     private void onRecord(boolean start) {
         if (start) {
@@ -1226,7 +1230,7 @@ public class ThesaurusDetailActivity extends MyActivity implements ThesaurusDeta
             else{
                 if(Build.VERSION.SDK_INT > 22) {
                     if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED
-                            && checkSelfPermission(android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED){
+                            || checkSelfPermission(android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED){
                         ActivityCompat.requestPermissions(this, new String[]{
                                 android.Manifest.permission.RECORD_AUDIO,
                                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE},
@@ -1305,8 +1309,11 @@ public class ThesaurusDetailActivity extends MyActivity implements ThesaurusDeta
                 mRecorder.release();
                 mRecorder = null;
             }
-        } catch (IllegalStateException e) {
+        } catch (RuntimeException e) {
+            // stop throws when nothing was recorded (stopped at once, or prepare failed).
             e.printStackTrace();
+            mRecorder.release();
+            mRecorder = null;
         }
     }
 
@@ -1391,6 +1398,7 @@ public class ThesaurusDetailActivity extends MyActivity implements ThesaurusDeta
         if (mPlayer != null) {
             mPlayer.release();
             mPlayer = null;
+            ivRecordReplay.setSelected(false);
         }
     }
 
@@ -1542,27 +1550,33 @@ public class ThesaurusDetailActivity extends MyActivity implements ThesaurusDeta
          * here so that a call from the page never propagates back into the WebView.
          */
         @JavascriptInterface
-        public void ShowInfoKyHieu(String tag,String text) {
-            try {
-                LayoutInflater inflater = getLayoutInflater();
-                View view = inflater.inflate(R.layout.popup_showinfo_kyhieu, null);
-                TextView title = (TextView)view.findViewById(R.id.tvTit);
-                title.setText(tag);
-                TextView des = (TextView)view.findViewById(R.id.des);
-                des.setText(text);
+        public void ShowInfoKyHieu(final String tag,final String text) {
+            // The page calls this on the WebView's bridge thread; the popup is made on the UI thread.
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        LayoutInflater inflater = getLayoutInflater();
+                        View view = inflater.inflate(R.layout.popup_showinfo_kyhieu, null);
+                        TextView title = (TextView)view.findViewById(R.id.tvTit);
+                        title.setText(tag);
+                        TextView des = (TextView)view.findViewById(R.id.des);
+                        des.setText(text);
 
-                final PopupWindow popupWindow = new PopupWindow(mContext);
-                popupWindow.setContentView(view);
-                popupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
-                popupWindow.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
-                popupWindow.setOutsideTouchable(true);
-                popupWindow.setFocusable(true);
-                popupWindow.setBackgroundDrawable(new BitmapDrawable());
-                popupWindow.showAtLocation(view, Gravity.CENTER, 0, 0);
-            }
-            catch (Exception e){
-                e.printStackTrace();
-            }
+                        final PopupWindow popupWindow = new PopupWindow(mContext);
+                        popupWindow.setContentView(view);
+                        popupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
+                        popupWindow.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
+                        popupWindow.setOutsideTouchable(true);
+                        popupWindow.setFocusable(true);
+                        popupWindow.setBackgroundDrawable(new BitmapDrawable());
+                        popupWindow.showAtLocation(view, Gravity.CENTER, 0, 0);
+                    }
+                    catch (Exception e){
+                        e.printStackTrace();
+                    }
+                }
+            });
         }
     }
 

@@ -1045,10 +1045,9 @@ public class WordDetailActivity extends MyActivity implements WordDetailView, Vi
 
                     } else if (uri.getPath().startsWith("/img/")) {
 
-                        // The "/img/" prefix and every remaining slash are removed. For example
-                        // "/img/a/b.jpg" becomes "ab.jpg", which is appended to the remote
-                        // full-size image base.
-                        String link = uri.getPath().replace("/img/", "").replace("/", "");
+                        // The "/img/" prefix becomes "/". For example "/img/a/b.jpg" becomes
+                        // "/a/b.jpg", which is appended to the remote full-size image base.
+                        String link = uri.getPath().replace("/img/", "/");
                         Intent intent = new Intent(WordDetailActivity.this, WordDetailPictureActivity.class);
 
 
@@ -1497,19 +1496,23 @@ public class WordDetailActivity extends MyActivity implements WordDetailView, Vi
                     break;
                 }
                 case 100: {
-                    if (Environment.getExternalStorageDirectory().exists()) {
+                    // Only when the microphone (first) and storage (last, when asked) are granted.
+                    if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED
+                            && grantResults[grantResults.length - 1] == PackageManager.PERMISSION_GRANTED) {
+                        if (Environment.getExternalStorageDirectory().exists()) {
 
-                        File file = new File(Environment.getExternalStorageDirectory() + "/ofamerican.record");
-                        if (!file.exists()) {
-                            file.mkdir();
+                            File file = new File(Environment.getExternalStorageDirectory() + "/ofamerican.record");
+                            if (!file.exists()) {
+                                file.mkdir();
+                            }
+                        } else {
+                            File file = new File(getFilesDir().getAbsolutePath() + "/ofamerican.record");
+                            if (!file.exists()) {
+                                file.mkdir();
+                            }
                         }
-                    } else {
-                        File file = new File(getFilesDir().getAbsolutePath() + "/ofamerican.record");
-                        if (!file.exists()) {
-                            file.mkdir();
-                        }
+                        startRecording();
                     }
-                    startRecording();
                     break;
                 }
 
@@ -1805,7 +1808,7 @@ public class WordDetailActivity extends MyActivity implements WordDetailView, Vi
     /**
      * Request code 100 comes back in onRequestPermissionsResult, which creates the record folder
      * and starts recording. With storage already granted, only RECORD_AUDIO is requested.
-     * Otherwise both are requested, but only when both are missing.
+     * Otherwise both are requested when either is missing.
      */
     private void onRecord(boolean start) {
         if (start) {
@@ -1827,7 +1830,7 @@ public class WordDetailActivity extends MyActivity implements WordDetailView, Vi
 
 
                     if (ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED
-                            && checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                            || checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                         ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 100);
                     } else {
                         startRecording();
@@ -1907,8 +1910,11 @@ public class WordDetailActivity extends MyActivity implements WordDetailView, Vi
                 mRecorder.release();
                 mRecorder = null;
             }
-        } catch (IllegalStateException ex) {
+        } catch (RuntimeException ex) {
+            // stop throws when nothing was recorded (stopped at once, or prepare failed).
             ex.printStackTrace();
+            mRecorder.release();
+            mRecorder = null;
         }
 
 
@@ -2009,6 +2015,7 @@ public class WordDetailActivity extends MyActivity implements WordDetailView, Vi
         if (mPlayer != null) {
             mPlayer.release();
             mPlayer = null;
+            ivRecordReplay.setSelected(false);
         }
     }
 
@@ -2025,30 +2032,34 @@ public class WordDetailActivity extends MyActivity implements WordDetailView, Vi
 
 
         @JavascriptInterface
-        public void ShowInfoKyHieu(String kyhieu, String noidung) {
-            try {
-                View menuTooltip = getLayoutInflater().inflate(R.layout.popup_showinfo_kyhieu, null);
-                TextView tvTit = (TextView) menuTooltip.findViewById(R.id.tvTit);
-                TextView des = (TextView) menuTooltip.findViewById(R.id.des);
+        public void ShowInfoKyHieu(final String kyhieu, final String noidung) {
+            // The page calls this on the WebView's bridge thread; the popup is made on the UI thread.
+            runOnUiThread(new Runnable() {
+                public void run() {
+                    try {
+                        View menuTooltip = getLayoutInflater().inflate(R.layout.popup_showinfo_kyhieu, null);
+                        TextView tvTit = (TextView) menuTooltip.findViewById(R.id.tvTit);
+                        TextView des = (TextView) menuTooltip.findViewById(R.id.des);
 
-                tvTit.setText(kyhieu);
-                des.setText(noidung);
+                        tvTit.setText(kyhieu);
+                        des.setText(noidung);
 
-                PopupWindow popupWindow = new PopupWindow(mContext);
-                popupWindow.setContentView(menuTooltip);
+                        PopupWindow popupWindow = new PopupWindow(mContext);
+                        popupWindow.setContentView(menuTooltip);
 
 
-                popupWindow.setHeight(android.support.v7.widget.LinearLayoutCompat.LayoutParams.WRAP_CONTENT);
-                popupWindow.setWidth(android.support.v7.widget.LinearLayoutCompat.LayoutParams.WRAP_CONTENT);
-                popupWindow.setOutsideTouchable(true);
-                popupWindow.setFocusable(true);
-                popupWindow.setBackgroundDrawable(new BitmapDrawable());
-                popupWindow.showAtLocation(menuTooltip, Gravity.CENTER, 0, 0);
+                        popupWindow.setHeight(android.support.v7.widget.LinearLayoutCompat.LayoutParams.WRAP_CONTENT);
+                        popupWindow.setWidth(android.support.v7.widget.LinearLayoutCompat.LayoutParams.WRAP_CONTENT);
+                        popupWindow.setOutsideTouchable(true);
+                        popupWindow.setFocusable(true);
+                        popupWindow.setBackgroundDrawable(new BitmapDrawable());
+                        popupWindow.showAtLocation(menuTooltip, Gravity.CENTER, 0, 0);
 
-            } catch (Exception ex) {
-                ex.printStackTrace();
-            }
-
+                    } catch (Exception ex) {
+                        ex.printStackTrace();
+                    }
+                }
+            });
         }
 
         @JavascriptInterface
@@ -2065,9 +2076,13 @@ public class WordDetailActivity extends MyActivity implements WordDetailView, Vi
         }
 
         @JavascriptInterface
-        public void GoTo(String link) {
-            // The link is treated as a word code and looked up with GetWordCode.
-            LoadContent(link, "");
+        public void GoTo(final String link) {
+            // The link is treated as a word code and looked up with GetWordCode, on the UI thread.
+            runOnUiThread(new Runnable() {
+                public void run() {
+                    LoadContent(link, "");
+                }
+            });
         }
 
         @JavascriptInterface

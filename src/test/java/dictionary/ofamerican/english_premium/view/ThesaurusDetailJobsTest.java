@@ -2,12 +2,14 @@ package dictionary.ofamerican.english_premium.view;
 
 import static dictionary.ofamerican.english_premium.view.WordDetailJobsTest.MP3;
 import static dictionary.ofamerican.english_premium.view.WordDetailJobsTest.await;
+import static dictionary.ofamerican.english_premium.view.WordDetailJobsTest.fromPage;
 import static dictionary.ofamerican.english_premium.view.WordDetailJobsTest.grantStorage;
 import static dictionary.ofamerican.english_premium.view.WordDetailJobsTest.latestToast;
 import static dictionary.ofamerican.english_premium.view.WordDetailJobsTest.noNetwork;
 import static dictionary.ofamerican.english_premium.view.WordDetailJobsTest.page;
 import static dictionary.ofamerican.english_premium.view.WordDetailJobsTest.one;
 import static dictionary.ofamerican.english_premium.view.WordDetailJobsTest.playedSources;
+import static dictionary.ofamerican.english_premium.view.WordDetailJobsTest.recordAnswering;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -17,7 +19,9 @@ import android.Manifest;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Environment;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
@@ -35,10 +39,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
@@ -116,10 +122,14 @@ public class ThesaurusDetailJobsTest {
         shadowOf(entry.webView).getWebViewClient().shouldOverrideUrlLoading(entry.webView, "file:///img/sad.jpg");
         Intent picture = shadowOf(entry).getNextStartedActivity();
         assertEquals(WordDetailPictureActivity.class.getName(), picture.getComponent().getClassName());
+        assertTrue(picture.getStringExtra("IMG").endsWith("/images/fullsize/sad.jpg"));
         assertEquals("sad", ((Thesaurus) picture.getSerializableExtra("WORD")).getWord());
 
-        ((ThesaurusDetailActivity.WebAppInterface) shadowOf(entry.webView).getJavascriptInterface("Android")).ShowInfoKyHieu("[T]", "transitive");
+        ThesaurusDetailActivity.WebAppInterface bridge = (ThesaurusDetailActivity.WebAppInterface) shadowOf(entry.webView).getJavascriptInterface("Android");
+        fromPage(() -> bridge.ShowInfoKyHieu("[T]", "transitive"));
+        TestScreens.idle();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.getContentView().isAttachedToWindow());
         assertEquals("transitive", ((TextView) popup.getContentView().findViewById(R.id.des)).getText().toString());
     }
 
@@ -221,6 +231,30 @@ public class ThesaurusDetailJobsTest {
         entry.ivRecordPlay.performClick();
         entry.rlRecord.performClick();
         assertEquals("1", one("SELECT COUNT(id) FROM record"));
+    }
+
+    @Test
+    public void j24_recordingDoesNotStartWhenTheMicrophoneIsDenied() throws Exception {
+        grantStorage();
+        ThesaurusDetailActivity entry = open("sa", "sad");
+        entry.rlVoice.performClick();
+        assertEquals("00:00", recordAnswering(entry, entry.ivRecordPlay, entry.tvRecordTime, PackageManager.PERMISSION_DENIED));
+    }
+
+    @Test
+    public void j24_replayStartsAgainAfterTheScreenStoppedDuringReplay() throws Exception {
+        grantStorage(Manifest.permission.RECORD_AUDIO);
+        List<DataSource> played = playedSources();
+        ActivityController<ThesaurusDetailActivity> screen = Robolectric.buildActivity(ThesaurusDetailActivity.class, open("sa", "sad").getIntent()).setup();
+        ThesaurusDetailActivity entry = screen.get();
+        entry.rlVoice.performClick();
+        entry.ivRecordPlay.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        entry.ivRecordPlay.performClick();
+        entry.ivRecordReplay.performClick();
+        screen.pause().stop().restart().start().resume();
+        entry.ivRecordReplay.performClick();
+        assertEquals(2, played.size());
     }
 
     @Test

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ClipboardManager;
@@ -38,6 +39,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -162,6 +165,13 @@ public class WordDetailJobsTest {
         return sources;
     }
 
+    /** Calls the page's bridge the way the page script does: on another thread, which may touch no view. */
+    static void fromPage(Runnable call) throws InterruptedException {
+        Thread script = new Thread(call);
+        script.start();
+        script.join();
+    }
+
     @Test
     public void j08_theEntryShowsTheWordFromTheDatabaseAndPrevNextWalkTheResultList() throws Exception {
         Intent intent = searchAndTap("ra", "rabbit");
@@ -227,8 +237,12 @@ public class WordDetailJobsTest {
 
         shadowOf(entry.webView).getWebViewClient().shouldOverrideUrlLoading(entry.webView, "file:///dictionary/banana");
         awaitPage(entry.webView, "banana");
-        ((WordDetailActivity.WebAppInterface) shadowOf(entry.webView).getJavascriptInterface("Android")).GoTo("orange");
+        WordDetailActivity.WebAppInterface bridge = (WordDetailActivity.WebAppInterface) shadowOf(entry.webView).getJavascriptInterface("Android");
+        entry.rlLike.performClick();
+        fromPage(() -> bridge.GoTo("orange"));
+        assertTrue(entry.ivLike.isSelected());
         awaitPage(entry.webView, "orange");
+        assertFalse(entry.ivLike.isSelected());
 
         shadowOf(entry.webView).getWebViewClient().shouldOverrideUrlLoading(entry.webView, "file:///full-topic/fruit");
         page = awaitPage(entry.webView, "apple");
@@ -255,6 +269,7 @@ public class WordDetailJobsTest {
         shadowOf(entry.webView).getWebViewClient().shouldOverrideUrlLoading(entry.webView, "file:///img/apple.jpg");
         Intent started = shadowOf(entry).getNextStartedActivity();
         assertEquals(WordDetailPictureActivity.class.getName(), started.getComponent().getClassName());
+        assertTrue(started.getStringExtra("IMG").endsWith("/images/fullsize/apple.jpg"));
         ((WordDetailActivity.WebAppInterface) shadowOf(entry.webView).getJavascriptInterface("Android"))
                 .OpenImgDetail(Contants.SERVER + "/resources/longman/dictionary-of-american-english-5th/images/thumbnails/apple.jpg");
         assertTrue(shadowOf(entry).getNextStartedActivity().getStringExtra("IMG").endsWith("/images/fullsize/apple.jpg"));
@@ -268,9 +283,11 @@ public class WordDetailJobsTest {
     @Test
     public void j13_aSymbolShowsItsMeaningInAPopup() throws Exception {
         WordDetailActivity entry = open("app", "apple");
-        ((WordDetailActivity.WebAppInterface) shadowOf(entry.webView).getJavascriptInterface("Android")).ShowInfoKyHieu("[C]", "countable");
+        WordDetailActivity.WebAppInterface bridge = (WordDetailActivity.WebAppInterface) shadowOf(entry.webView).getJavascriptInterface("Android");
+        fromPage(() -> bridge.ShowInfoKyHieu("[C]", "countable"));
+        TestScreens.idle();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertTrue(popup.isShowing());
+        assertTrue(popup.isShowing() && popup.getContentView().isAttachedToWindow());
         assertEquals("[C]", ((TextView) popup.getContentView().findViewById(R.id.tvTit)).getText().toString());
         assertEquals("countable", ((TextView) popup.getContentView().findViewById(R.id.des)).getText().toString());
     }
@@ -420,6 +437,42 @@ public class WordDetailJobsTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.edDialogInput)).setText(name);
         ((Button) dialog.findViewById(R.id.btnDialogInputOk)).performClick();
+    }
+
+    @Test
+    public void j19_recordingStartsOnlyWhenTheMicrophoneAndStorageAreGranted() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        WordDetailActivity entry = open("app", "apple");
+        entry.rlVoice.performClick();
+        assertEquals("00:00", recordAnswering(entry, entry.ivRecordPlay, entry.tvRecordTime, PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED));
+        entry.ivRecordPlay.performClick();
+        grantStorage();
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.RECORD_AUDIO);
+        assertEquals("00:00", recordAnswering(entry, entry.ivRecordPlay, entry.tvRecordTime, PackageManager.PERMISSION_DENIED));
+    }
+
+    /** Taps record, answers the permission request it makes with results, and gives the time shown two seconds on. */
+    static String recordAnswering(Activity screen, View record, TextView time, int... results) {
+        record.performClick();
+        ShadowActivity.PermissionsRequest asked = shadowOf(screen).getLastRequestedPermission();
+        assertEquals(results.length, asked.requestedPermissions.length);
+        screen.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, results);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        return time.getText().toString();
+    }
+
+    @Test
+    public void j19_replayStartsAgainAfterTheScreenStoppedDuringReplay() throws Exception {
+        grantStorage(Manifest.permission.RECORD_AUDIO);
+        List<DataSource> played = playedSources();
+        ActivityController<WordDetailActivity> screen = Robolectric.buildActivity(WordDetailActivity.class, searchAndTap("app", "apple")).setup();
+        WordDetailActivity entry = screen.get();
+        entry.rlVoice.performClick();
+        record(entry, 3);
+        entry.ivRecordReplay.performClick();
+        screen.pause().stop().restart().start().resume();
+        entry.ivRecordReplay.performClick();
+        assertEquals(2, played.size());
     }
 
     @Test
