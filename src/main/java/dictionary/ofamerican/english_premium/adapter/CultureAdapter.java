@@ -70,6 +70,8 @@ public class CultureAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             // must not be null.
             if (culture.getBre().length() == 0 || culture.getBre().equals(""))  {
                 holder.rlPhatAm.setVisibility(View.GONE);
+            } else {
+                holder.rlPhatAm.setVisibility(View.VISIBLE);
             }
             // The favourite state arrives through a callback. With no network, onErrorNoNetwork
             // leaves ivLike as it was.
@@ -136,9 +138,10 @@ public class CultureAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 // case. For example, "ap" matches "Apple" but not "Grape".
                 String charString = constraint.toString();
                 charString = charString.toString().toUpperCase();
+                ArrayList<Culture> filtered;
                 if (charString.isEmpty()) {
                     // An empty constraint restores the full list object instead of copying it.
-                    mFilteredList = mArrayList;
+                    filtered = mArrayList;
                 } else {
                     // A fresh list is built on each call, so mArrayList itself is never changed by
                     // filtering.
@@ -150,10 +153,10 @@ public class CultureAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         }
                     }
 
-                    mFilteredList = filteredList;
+                    filtered = filteredList;
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = mFilteredList;
+                filterResults.values = filtered;
                 return filterResults;
             }
 

@@ -56,12 +56,6 @@ public class SearchCollocationsAdapter extends RecyclerView.Adapter<RecyclerView
         return new MyViewHolder(view);
     }
 
-    /**
-     * One field for the whole adapter. Success assigns it from the clicked row, and PlayDone stops
-     * whatever it holds at that moment.
-     */
-    AnimationDrawable waveAnimation = null;
-
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder rh, int position) {
         if (rh instanceof MyViewHolder) {
@@ -76,6 +70,8 @@ public class SearchCollocationsAdapter extends RecyclerView.Adapter<RecyclerView
             // An entry with an empty bre has no audio, so its speaker area is hidden.
             if (word.getBre().length() == 0) {
                 holder.rlPhatAm.setVisibility(View.GONE);
+            } else {
+                holder.rlPhatAm.setVisibility(View.VISIBLE);
             }
 
             // The favourite state arrives through a callback and is written to this holder's like
@@ -108,10 +104,12 @@ public class SearchCollocationsAdapter extends RecyclerView.Adapter<RecyclerView
                         if (word.getBre().length() > 0) {
                             if (NetworkUtils.hasNetWork(context)) {
                                 // The bitmap is cleared so the wave_animation background shows.
-                                // Success later casts this background to AnimationDrawable, so the
-                                // resource must stay an animation list.
+                                // The cast below reads this background as an AnimationDrawable, so
+                                // the resource must stay an animation list. Each task keeps its own
+                                // row's animation.
                                 holder.ivPhatAm.setImageBitmap(null);
                                 holder.ivPhatAm.setBackgroundResource(R.drawable.wave_animation);
+                                final AnimationDrawable waveAnimation = (AnimationDrawable) holder.ivPhatAm.getBackground();
                                 //progress button phat am
                                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams((int) (22f * context.getResources().getDisplayMetrics().density),
                                         (int) (22f * context.getResources().getDisplayMetrics().density));
@@ -131,7 +129,6 @@ public class SearchCollocationsAdapter extends RecyclerView.Adapter<RecyclerView
 
                                     @Override
                                     public void Success() {
-                                        waveAnimation = (AnimationDrawable) holder.ivPhatAm.getBackground();
                                         holder.ivPhatAm.setVisibility(View.VISIBLE);
                                         holder.progressBarPhatAm.setVisibility(View.GONE);
                                         waveAnimation.start();
@@ -217,10 +214,11 @@ public class SearchCollocationsAdapter extends RecyclerView.Adapter<RecyclerView
                 // Both the query and each word are upper-cased with the default locale, so
                 // matching ignores case.
                 String charString = charSequence.toString().toString().toUpperCase();
+                ArrayList<Collocations> filtered;
 
                 // An empty query shows the full list again.
                 if (charString.isEmpty()) {
-                    mFilteredList = mArrayList;
+                    filtered = mArrayList;
                 } else {
 
                     ArrayList<Collocations> filteredList = new ArrayList<>();
@@ -231,11 +229,11 @@ public class SearchCollocationsAdapter extends RecyclerView.Adapter<RecyclerView
                             filteredList.add(androidVersion);
                         }
                     }
-                    mFilteredList = filteredList;
+                    filtered = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = mFilteredList;
+                filterResults.values = filtered;
                 return filterResults;
             }
 

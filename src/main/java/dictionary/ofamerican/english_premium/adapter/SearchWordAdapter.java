@@ -64,11 +64,6 @@ public class SearchWordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         return new MyViewHolder(view);
     }
 
-    /**
-     * One field for the whole adapter. Only the streaming branch assigns and uses it, while the
-     * local-file branch uses its own local variable.
-     */
-    AnimationDrawable waveAnimation=null;
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder rh, int position) {
         if (rh instanceof MyViewHolder) {
@@ -90,6 +85,8 @@ public class SearchWordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             // An entry with an empty ame has no audio, so its speaker area is hidden.
             if (word.getAme().length() == 0) {
                 holder.rlPhatAm.setVisibility(View.GONE);
+            } else {
+                holder.rlPhatAm.setVisibility(View.VISIBLE);
             }
             // The favourite state arrives through a callback and is written to this holder's like
             // icon.
@@ -189,6 +186,9 @@ public class SearchWordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                 if (NetworkUtils.hasNetWork(context)) {
                                     holder.ivPhatAm.setImageBitmap(null);
                                     holder.ivPhatAm.setBackgroundResource(R.drawable.wave_animation);
+                                    // Read before the task runs, so each streamed row starts and
+                                    // stops its own wave; wave_animation must stay an animation list.
+                                    final AnimationDrawable waveAnimation = (AnimationDrawable) holder.ivPhatAm.getBackground();
                                     //progress button phat am
                                     RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams((int) (22f * context.getResources().getDisplayMetrics().density),
                                             (int) (22f * context.getResources().getDisplayMetrics().density));
@@ -205,9 +205,6 @@ public class SearchWordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
                                         @Override
                                         public void Success() {
-                                            // Cast from the background set before the task ran, so
-                                            // wave_animation must stay an animation list.
-                                            waveAnimation = (AnimationDrawable) holder.ivPhatAm.getBackground();
                                             holder.ivPhatAm.setVisibility(View.VISIBLE);
                                             holder.progressBarPhatAm.setVisibility(View.GONE);
                                             waveAnimation.start();
@@ -291,10 +288,11 @@ public class SearchWordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 // Both the query and each word are upper-cased with the default locale, so
                 // matching ignores case.
                 String charString = charSequence.toString().toString().toUpperCase();
+                ArrayList<Word> filtered;
 
                 // An empty query shows the full list again.
                 if (charString.isEmpty()) {
-                    mFilteredList = mArrayList;
+                    filtered = mArrayList;
                 } else {
 
                     ArrayList<Word> filteredList = new ArrayList<>();
@@ -305,11 +303,11 @@ public class SearchWordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                             filteredList.add(androidVersion);
                         }
                     }
-                    mFilteredList = filteredList;
+                    filtered = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = mFilteredList;
+                filterResults.values = filtered;
                 return filterResults;
             }
 

@@ -57,12 +57,6 @@ public class ThesaurusAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         return new MyViewHolder(v);
     }
 
-    /**
-     * Written in the streaming branch's Success and read in its PlayDone. The local-file branch
-     * declares its own final local of the same name, which shadows this field.
-     */
-    AnimationDrawable waveAnimation = null;
-
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder1, final int position) {
         if (holder1 instanceof MyViewHolder) {
@@ -77,6 +71,8 @@ public class ThesaurusAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             // it.
             if (thesaurus.getAme().length() == 0) {
                 holder.rlPhatAm.setVisibility(View.GONE);
+            } else {
+                holder.rlPhatAm.setVisibility(View.VISIBLE);
             }
             // position is the index in mFilteredList at bind time, and it is passed unchanged to
             // click_item.
@@ -108,7 +104,7 @@ public class ThesaurusAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                     // The drawable is read right after setBackgroundResource and
                                     // before the task runs, so this cast holds only while
                                     // wave_animation is an animation-list. Success and PlayDone
-                                    // use this final local, not the field.
+                                    // use this final local.
                                     final AnimationDrawable waveAnimation = (AnimationDrawable) holder.ivPhatAm.getBackground();
                                     Resources r = context.getResources();
                                     // The animation gets a 22dp square. The int cast truncates, so
@@ -158,6 +154,9 @@ public class ThesaurusAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                 if (NetworkUtils.hasNetWork(context)) {
                                     holder.ivPhatAm.setImageBitmap(null);
                                     holder.ivPhatAm.setBackgroundResource(R.drawable.wave_animation);
+                                    // As in the local-file branch, each task keeps the animation of
+                                    // its own row.
+                                    final AnimationDrawable waveAnimation = (AnimationDrawable) holder.ivPhatAm.getBackground();
                                     Resources r = context.getResources();
                                     int widthPixel = (int) (22 * r.getDisplayMetrics().density);
                                     int heightPixel = (int) (22 * r.getDisplayMetrics().density);
@@ -176,10 +175,6 @@ public class ThesaurusAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                                         @Override
                                         public void Success() {
-                                            // The streaming branch fetches the animation only once
-                                            // playback succeeds, and stores it in the field so
-                                            // that PlayDone can stop it.
-                                            waveAnimation = (AnimationDrawable) holder.ivPhatAm.getBackground();
                                             holder.ivPhatAm.setVisibility(View.VISIBLE);
                                             holder.progressBarPhatAm.setVisibility(View.GONE);
                                             waveAnimation.start();
@@ -228,10 +223,11 @@ public class ThesaurusAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                 String charString = charSequence.toString().toString();
                 String charStringNew = charString.toUpperCase();
+                ArrayList<VocabularyTopic> filtered;
                 if (charStringNew.isEmpty()) {
 
                     // An empty query restores the full list instance itself, not a copy.
-                    mFilteredList = mArrayList;
+                    filtered = mArrayList;
                 } else {
 
                     ArrayList<VocabularyTopic> filteredList = new ArrayList<>();
@@ -246,13 +242,13 @@ public class ThesaurusAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         }
                     }
 
-                    mFilteredList = filteredList;
+                    filtered = filteredList;
                 }
 
-                // mFilteredList is already replaced at this point; publishResults assigns the same
-                // list again and then notifies the view.
+                // mFilteredList is not touched on this worker thread; publishResults assigns the
+                // result on the main thread and then notifies the view.
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = mFilteredList;
+                filterResults.values = filtered;
                 return filterResults;
             }
 

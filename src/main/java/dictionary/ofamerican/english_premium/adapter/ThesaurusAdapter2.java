@@ -62,12 +62,6 @@ public class ThesaurusAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
         return new MyViewHolder(v);
     }
 
-    /**
-     * Written in the streaming branch's Success and read in its PlayDone. The local-file branch
-     * declares its own final local of the same name, which shadows this field.
-     */
-    AnimationDrawable waveAnimation = null;
-
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder1, final int position) {
         if (holder1 instanceof MyViewHolder) {
@@ -83,6 +77,8 @@ public class ThesaurusAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
             // it.
             if (thesaurus.getAme().length() == 0) {
                 holder.rlPhatAm.setVisibility(View.GONE);
+            } else {
+                holder.rlPhatAm.setVisibility(View.VISIBLE);
             }
 
 
@@ -163,7 +159,7 @@ public class ThesaurusAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
                                     // The drawable is read right after setBackgroundResource and
                                     // before the task runs, so this cast holds only while
                                     // wave_animation is an animation-list. Success and PlayDone
-                                    // use this final local, not the field.
+                                    // use this final local.
                                     final AnimationDrawable waveAnimation = (AnimationDrawable) holder.ivPhatAm.getBackground();
                                     Resources r = context.getResources();
                                     // The animation gets a 22dp square. The int cast truncates, so
@@ -211,6 +207,9 @@ public class ThesaurusAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
                                 if (NetworkUtils.hasNetWork(context)) {
                                     holder.ivPhatAm.setImageBitmap(null);
                                     holder.ivPhatAm.setBackgroundResource(R.drawable.wave_animation);
+                                    // As in the local-file branch, each task keeps the animation of
+                                    // its own row.
+                                    final AnimationDrawable waveAnimation = (AnimationDrawable) holder.ivPhatAm.getBackground();
                                     Resources r = context.getResources();
                                     int widthPixel = (int) (22 * r.getDisplayMetrics().density);
                                     int heightPixel = (int) (22 * r.getDisplayMetrics().density);
@@ -231,10 +230,6 @@ public class ThesaurusAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
 
                                         @Override
                                         public void Success() {
-                                            // The streaming branch fetches the animation only once
-                                            // playback succeeds, and stores it in the field so
-                                            // that PlayDone can stop it.
-                                            waveAnimation = (AnimationDrawable) holder.ivPhatAm.getBackground();
                                             holder.ivPhatAm.setVisibility(View.VISIBLE);
                                             holder.progressBarPhatAm.setVisibility(View.GONE);
                                             waveAnimation.start();
@@ -288,10 +283,11 @@ public class ThesaurusAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
 
                 String charString = charSequence.toString().toString();
                 String charStringNew = charString.toUpperCase();
+                ArrayList<Thesaurus> filtered;
                 if (charStringNew.isEmpty()) {
 
                     // An empty query restores the full list instance itself, not a copy.
-                    mFilteredList = mArrayList;
+                    filtered = mArrayList;
                 } else {
 
                     ArrayList<Thesaurus> filteredList = new ArrayList<>();
@@ -306,13 +302,13 @@ public class ThesaurusAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
                         }
                     }
 
-                    mFilteredList = filteredList;
+                    filtered = filteredList;
                 }
 
-                // mFilteredList is already replaced at this point; publishResults assigns the same
-                // list again and then notifies the view.
+                // mFilteredList is not touched on this worker thread; publishResults assigns the
+                // result on the main thread and then notifies the view.
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = mFilteredList;
+                filterResults.values = filtered;
                 return filterResults;
             }
 

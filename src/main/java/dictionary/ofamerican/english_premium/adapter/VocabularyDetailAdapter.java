@@ -293,27 +293,28 @@ public class VocabularyDetailAdapter extends RecyclerView.Adapter<RecyclerView.V
                 String charString = charSequence.toString();
 
                 String charSearch = charString.toString().toUpperCase();
+                ArrayList<VocabularyWord> filtered;
 
                 // An empty query restores the full list itself, not a copy.
                 if (charSearch.isEmpty()) {
-                    mFilteredList = mArrayList;
+                    filtered = mArrayList;
                 } else {
                     ArrayList<VocabularyWord> arrayList = new ArrayList<>();
                     arrayList.clear();
-                    // Matching always reads getWord().getWord(), including for thesaurus rows,
-                    // whose shown text comes from getThesaurus().
+                    // Matching reads the word the row shows: getThesaurus() for thesaurus rows,
+                    // getWord() for the others.
                     for (VocabularyWord vocabularyWord : mArrayList) {
                         String word = "";
-                        word = vocabularyWord.getWord().getWord();
+                        word = vocabularyWord.getType().equals("thesaurus") ? vocabularyWord.getThesaurus().getWord() : vocabularyWord.getWord().getWord();
                         if (word.toUpperCase().startsWith(charSearch)) {
                             arrayList.add(vocabularyWord);
                         }
                     }
-                    mFilteredList = arrayList;
+                    filtered = arrayList;
                 }
 
                 Filter.FilterResults filterResults = new Filter.FilterResults();
-                filterResults.values = mFilteredList;
+                filterResults.values = filtered;
                 return filterResults;
             }
 

@@ -84,10 +84,11 @@ public class WritingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 // Upper-casing both sides makes the prefix test case-insensitive. For example,
                 // "th" matches "The".
                 String charSearch = charString.toString().toUpperCase();
+                ArrayList<Writing> filtered;
 
                 // An empty query restores the full list itself rather than a copy.
                 if (charSearch.isEmpty()) {
-                    mFilteredList = mArrayList;
+                    filtered = mArrayList;
                 } else {
                     ArrayList<Writing> arrayList = new ArrayList<>();
                     arrayList.clear();
@@ -98,11 +99,11 @@ public class WritingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                             arrayList.add(writing);
                         }
                     }
-                    mFilteredList = arrayList;
+                    filtered = arrayList;
                 }
 
                 Filter.FilterResults filterResults = new Filter.FilterResults();
-                filterResults.values = mFilteredList;
+                filterResults.values = filtered;
                 return filterResults;
             }
 

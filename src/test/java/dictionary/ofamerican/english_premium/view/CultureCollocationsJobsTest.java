@@ -163,6 +163,19 @@ public class CultureCollocationsJobsTest {
     }
 
     @Test
+    public void favouriteCultureAndCollocationsShowTheSpeakerOfEveryReusedRowThatHasAudio() throws Exception {
+        for (int id = 1; id <= 6; id++) {
+            db.addFavouriteCulture(id);
+            db.addFavouriteCollocations(id);
+        }
+        ListRows.noAudio("culture", "bre", 6);
+        ListRows.noAudio("collocations", "bre", 6);
+        MainTabActivity main = main();
+        ListRows.speakersFollowTheirRows(host(main, new FragmentFavouriteCulture()).recyclerList);
+        ListRows.speakersFollowTheirRows(host(main, new FragmentFavouriteCollocations()).recyclerList);
+    }
+
+    @Test
     public void collocationsSearchLikesSavesTheRecentRowOpensTheEntryAndGatesAboveTheLimit() throws Exception {
         MainTabActivity main = main();
         FragmentCollocations collocations = host(main, new FragmentCollocations());

@@ -201,6 +201,18 @@ public class MainTabJobsTest {
     }
 
     @Test
+    public void searchListsShowTheSpeakerOfEveryReusedRowThatHasAudio() throws Exception {
+        MainTabActivity main = openMain();
+        ListRows.noAudio("word", "ame", 3);
+        ListRows.noAudio("thesaurus", "ame", 1);
+        main.rlBoxTypeType2.performClick();
+        assertEquals("orange", type(main, "r", main.fragmentHome.recyclerList).get(0));
+        ListRows.speakersFollowTheirRows(main.fragmentHome.recyclerList);
+        assertEquals("happy", type(main, "a", main.fragmentThesaurus2.recyclerList).get(0));
+        ListRows.speakersFollowTheirRows(main.fragmentThesaurus2.recyclerList);
+    }
+
+    @Test
     public void everyDrawerRowOpensItsScreen() {
         MainTabActivity main = openMain();
         View menu = main.getSupportFragmentManager().findFragmentById(R.id.fragment_navigation_drawer).getView();

@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Filterable;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -107,6 +108,10 @@ public class MyVocabularyJobsTest {
         Intent entry = shadowOf(detail).getNextStartedActivity();
         assertEquals(WordDetailActivity.class.getName(), entry.getComponent().getClassName());
         assertEquals("apple", ((Word) ((List<?>) entry.getBundleExtra("WORD").getSerializable("objects")).get(0)).getWord());
+        ((Filterable) detail.recyclerList.getAdapter()).getFilter().filter("ha");
+        assertEquals("happy", rowText(detail, 0, R.id.tvWord));
+        assertEquals(1, detail.recyclerList.getAdapter().getItemCount());
+        ((Filterable) detail.recyclerList.getAdapter()).getFilter().filter("");
 
         row(detail, 0).findViewById(R.id.rlMore).performClick();
         popup(R.id.rlRemove).performClick();

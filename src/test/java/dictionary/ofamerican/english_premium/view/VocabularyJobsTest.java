@@ -26,6 +26,7 @@ import java.util.List;
 
 import dictionary.ofamerican.english_premium.R;
 import dictionary.ofamerican.english_premium.TestScreens;
+import dictionary.ofamerican.english_premium.model.database.DatabaseHelper;
 import dictionary.ofamerican.english_premium.utils.Contants;
 
 /** J28, J29: thematic vocabulary and writing guides from the left drawer. */
@@ -66,6 +67,14 @@ public class VocabularyJobsTest {
         assertTrue(page, page.contains("to eat the first meal of the day"));
         expression.findViewById(R.id.rlPhatAm).performClick();
         TestScreens.until(() -> played.contains(DataSource.toDataSource(MP3 + "vocab_ex_1.mp3")));
+    }
+
+    @Test
+    public void vocabularyTopicsShowTheSpeakerOfEveryReusedRowThatHasAudio() throws Exception {
+        MainTabActivity main = mainScreen();
+        for (int i = 0; i < 2; i++) DatabaseHelper.getInstance(main, null).getWritableDatabase().execSQL("INSERT INTO vocabulary_topic(word, ame) SELECT word, ame FROM vocabulary_topic");
+        ListRows.noAudio("vocabulary_topic", "ame", 1);
+        ListRows.speakersFollowTheirRows(open(main, R.id.rlVocabulary, VocabularyActivity.class).recyclerList);
     }
 
     @Test
