@@ -147,6 +147,12 @@ public class DownloadManagerFragment extends MyFragmentActivity implements View.
         // then reload the tab that is not on screen.
         viewPager.setOffscreenPageLimit(3);
         viewPager.setAdapter(adapter);
+        // After a recreation the pager shows the fragments the manager restored, not the new ones
+        // above, so the fields take the ones the adapter hands back.
+        adapter.startUpdate(viewPager);
+        fragmentDownloadContent = (FragmentDownloadContent) adapter.instantiateItem(viewPager, 0);
+        fragmentDownloadMp3 = (FragmentDownloadMp3) adapter.instantiateItem(viewPager, 1);
+        adapter.finishUpdate(viewPager);
     }
 
     /**

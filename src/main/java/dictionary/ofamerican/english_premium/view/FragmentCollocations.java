@@ -120,6 +120,13 @@ public class FragmentCollocations extends Fragment implements TextWatcher, Fragm
         }
     }
     @Override
+    public void onDestroyView()
+    {
+        super.onDestroyView();
+        // Undoes InitId's listener, so a closed view stops following the shared search box.
+        MainTabActivity.instance.etValueSearch.removeTextChangedListener(this);
+    }
+    @Override
     public void beforeTextChanged(CharSequence s, int start, int count, int after)
     {
 

@@ -135,6 +135,13 @@ public class FragmentCulture extends Fragment implements TextWatcher, FragmentCu
     public void onResume() {
         super.onResume();  // Always call the superclass method first
     }
+    @Override
+    public void onDestroyView()
+    {
+        super.onDestroyView();
+        // Undoes InitId's listener, so a closed view stops following the shared search box.
+        MainTabActivity.instance.etValueSearch.removeTextChangedListener(this);
+    }
     public void CloseEditSearch()
     {
         // The adapter is null until the first non-empty result arrives.

@@ -78,6 +78,13 @@ public class FragmentHome extends Fragment implements MainView, TextWatcher {
         MainTabActivity.instance.etValueSearch.addTextChangedListener(this);
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Undoes InitId's listener, so a closed view stops following the shared search box.
+        MainTabActivity.instance.etValueSearch.removeTextChangedListener(this);
+    }
+
     private void SearchWord(String text, String type) {
         mainPresenter.SearchWord(text, type, Session.getSearchType(getActivity()), new LoadCallBackListenerOut<ArrayList<Word>>() {
             @Override

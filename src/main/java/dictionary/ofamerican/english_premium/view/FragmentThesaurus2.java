@@ -83,6 +83,12 @@ public class FragmentThesaurus2 extends Fragment implements FragmentThesaurusVie
         super.onResume();
 
     }
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Undoes InitId's listener, so a closed view stops following the shared search box.
+        MainTabActivity.instance.etValueSearch.removeTextChangedListener(this);
+    }
 
     /**
      * A non-empty list replaces the current list and gets a fresh layout manager and adapter on

@@ -215,6 +215,12 @@ public class MainTabActivity extends MyFragmentActivity implements View.OnClickL
         // while the other tab is shown.
         viewPager.setOffscreenPageLimit(3);
         viewPager.setAdapter(adapter);
+        // After a recreation the pager shows the fragments the manager restored, not the new ones
+        // above, so the fields take the ones the adapter hands back.
+        adapter.startUpdate(viewPager);
+        fragmentHome = (FragmentHome) adapter.instantiateItem(viewPager, 0);
+        fragmentThesaurus2 = (FragmentThesaurus2) adapter.instantiateItem(viewPager, 1);
+        adapter.finishUpdate(viewPager);
     }
     /*Code Tab*/
     class ViewPagerAdapter extends FragmentPagerAdapter {
@@ -284,11 +290,11 @@ public class MainTabActivity extends MyFragmentActivity implements View.OnClickL
                 }
             }
         });
-        // onPageSelected does not fire for the initial page, so tab 0 is highlighted here by hand.
+        // onPageSelected does not fire for the page already shown, so it is highlighted here by hand.
         LinearLayout root = (LinearLayout) tabs.getChildAt(0);
         for (int i = 0; i < root.getChildCount(); i++) {
             TextView tv = (TextView) root.getChildAt(i);
-            if (i == 0) {
+            if (i == viewPager.getCurrentItem()) {
                 tv.setTextColor(Color.parseColor(color));
             } else {
                 tv.setTextColor(getResources().getColor(R.color.colorBlack));

@@ -131,6 +131,16 @@ public class CultureCollocationsJobsTest {
     }
 
     @Test
+    public void aClosedCultureOrCollocationsListStopsFollowingTheSearchBox() throws Exception {
+        MainTabActivity main = main();
+        main.getSupportFragmentManager().beginTransaction().remove(host(main, new FragmentCulture()))
+                .remove(host(main, new FragmentCollocations())).commitNow();
+        FragmentCulture culture = host(main, new FragmentCulture());
+        main.etValueSearch.setText("th");
+        assertEquals(1, culture.recyclerList.getAdapter().getItemCount());
+    }
+
+    @Test
     public void cultureFavouritesOpenTheEntryWithPrevNextAndFavourite() throws Exception {
         db.addFavouriteCulture(5);
         db.addFavouriteCulture(4);

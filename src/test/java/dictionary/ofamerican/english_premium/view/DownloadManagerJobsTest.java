@@ -108,6 +108,14 @@ public class DownloadManagerJobsTest {
     }
 
     @Test
+    public void afterARecreationTheFilterReloadsTheTabsShown() {
+        DownloadManagerFragment screen = Robolectric.buildActivity(DownloadManagerFragment.class).setup().recreate().get();
+        layout(screen);
+        filter(screen, R.id.radioButtonCompleted);
+        assertEquals("The list is empty", ((TextView) screen.fragmentDownloadContent.getView().findViewById(R.id.tvNotification)).getText().toString());
+    }
+
+    @Test
     public void removingAPackAsksFirstThenDeletesItsFolderAndMarksItNotCompleted() throws Exception {
         storageAllowed();
         RecyclerView content = list(openFromDrawer(), CONTENT);

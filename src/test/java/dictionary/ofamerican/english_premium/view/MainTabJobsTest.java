@@ -201,6 +201,25 @@ public class MainTabJobsTest {
     }
 
     @Test
+    public void afterARecreationTheBoxesAndListsReachTheTabsShown() {
+        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().recreate().get();
+        layout(main);
+        main.rlBoxTypeType3.performClick();
+        assertEquals(View.VISIBLE, main.fragmentHome.rlHome.getVisibility());
+        main.rlBoxTypeType1.performClick();
+        assertEquals(Arrays.asList("sad", "say"), type(main, "sa", main.fragmentThesaurus2.recyclerList));
+    }
+
+    @Test
+    public void aClosedDictionaryOrThesaurusListStopsFollowingTheSearchBox() {
+        MainTabActivity main = openMain();
+        main.getSupportFragmentManager().beginTransaction().remove(CultureCollocationsJobsTest.host(main, new FragmentHome()))
+                .remove(CultureCollocationsJobsTest.host(main, new FragmentThesaurus2())).commitNow();
+        main.rlBoxTypeType1.performClick();
+        assertEquals(Arrays.asList("sad", "say"), type(main, "sa", main.fragmentThesaurus2.recyclerList));
+    }
+
+    @Test
     public void everyDrawerRowOpensItsScreen() {
         MainTabActivity main = openMain();
         View menu = main.getSupportFragmentManager().findFragmentById(R.id.fragment_navigation_drawer).getView();
