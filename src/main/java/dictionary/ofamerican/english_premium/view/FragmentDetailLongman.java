@@ -165,7 +165,7 @@ public class FragmentDetailLongman extends Fragment implements FragmentDetailLon
                     } else if (path.startsWith("/img/")) {
                         Intent intent = new Intent(getActivity(), WordDetailPictureActivity.class);
                         intent.putExtra("WORD", word);
-                        intent.putExtra("IMG", Contants.SERVER + "/resources/longman/dictionary-of-american-english-5th/images/fullsize" + path.replace("/img/", "").replace("/", ""));
+                        intent.putExtra("IMG", Contants.SERVER + "/resources/longman/dictionary-of-american-english-5th/images/fullsize" + path.replace("/img/", "/"));
                         startActivity(intent);
                     }
                 } catch (MalformedURLException e) {

@@ -227,6 +227,8 @@ public class WordDetailJobsTest {
             String oxford = awaitPage(tabs.fragmentDetailOxford.webView, entry[1]);
             assertTrue(oxford, oxford.contains(entry[2]));
             assertTrue(longman.contains("class=\"hwd\">" + entry[1]) && !longman.contains(oxfordText));
+            shadowOf(tabs.fragmentDetailLongman.webView).getWebViewClient().shouldOverrideUrlLoading(tabs.fragmentDetailLongman.webView, "file:///img/" + entry[1] + ".jpg");
+            assertTrue(shadowOf(tabs).getNextStartedActivity().getStringExtra("IMG").endsWith("/images/fullsize/" + entry[1] + ".jpg"));
         }
         assertTrue(one("SELECT oxford FROM word WHERE word = 'rain' AND dict = 'oxford'").startsWith(rain));
     }
