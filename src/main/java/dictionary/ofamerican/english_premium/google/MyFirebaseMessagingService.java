@@ -26,11 +26,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     /**
      * Builds a notification from the message's notification block. The optional "id" data entry
-     * supplies the notification id. Nothing is shown while the Notifications switch is off.
+     * supplies the notification id. Nothing is shown while the Notifications switch is off, nor for
+     * a data-only message, which has no notification block.
      */
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
-        if (!Session.getNotificationsSwitch(this)) {
+        if (!Session.getNotificationsSwitch(this) || remoteMessage.getNotification() == null) {
             return;
         }
         String icon = remoteMessage.getNotification().getIcon();
@@ -69,20 +70,21 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         resultIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
 
-        // Request code 0 with FLAG_ONE_SHOT: this pending intent can be sent only once.
+        // The notification id is the request code, so each notification keeps its own pending
+        // intent (with FLAG_UPDATE_CURRENT, its own message's extra); each can be sent only once.
         PendingIntent resultPendingIntent =
-                PendingIntent.getActivity(this, 0, resultIntent, PendingIntent.FLAG_ONE_SHOT);
+                PendingIntent.getActivity(this, data.getId(), resultIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
         NotificationCompat.Builder notificationBuilder = null;
         try {
             long[] pattern = {500,500,500,500,500};
 
             // Title and body are URL-decoded as UTF-8 for display, so "%20" or "+" in the payload
-            // show as spaces.
+            // show as spaces; a missing one or one that is no URL encoding shows as sent.
             notificationBuilder = new NotificationCompat.Builder(this).
                     setSmallIcon(R.mipmap.ic_launcher)
-                    .setContentTitle(URLDecoder.decode(data.getTitle(), "UTF-8"))
-                    .setContentText(URLDecoder.decode(data.getTextMessage(), "UTF-8"))
+                    .setContentTitle(decode(data.getTitle()))
+                    .setContentText(decode(data.getTextMessage()))
                     .setAutoCancel(true)
                     .setVibrate(new long[]{200,400,600,800,1000})
                     .setLights(Color.YELLOW,500,500)
@@ -104,5 +106,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
 
 
+    }
+
+    private static String decode(String text) throws UnsupportedEncodingException {
+        try {
+            return text == null ? null : URLDecoder.decode(text, "UTF-8");
+        } catch (IllegalArgumentException e) {
+            return text;
+        }
     }
 }

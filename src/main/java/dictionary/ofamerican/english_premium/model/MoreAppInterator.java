@@ -64,7 +64,7 @@ public class MoreAppInterator {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-
+                        listener.onErrorNoNetwork(listApp);
                     }
                 }
         ) {

@@ -384,8 +384,9 @@ public class MyVocabularyInterator {
             }
         });
         SQLiteDatabase db = databaseHelper.getWritableDatabase();
-        Cursor cursor = db.rawQuery("SELECT id,word_id,show,status,cloud_id FROM vocabulary_word WHERE group_id = "+group.getId()+" AND status != '"+Contants.STATUS_SUCCESS+"' LIMIT 1",null);
-        // moveToFirst is true as soon as one unfinished entry exists.
+        Cursor cursor = db.rawQuery("SELECT id,word_id,show,status,cloud_id FROM vocabulary_word WHERE group_id = "+group.getId()+" AND (status != '"+Contants.STATUS_SUCCESS+"' OR status IS NULL ) LIMIT 1",null);
+        // moveToFirst is true as soon as one unfinished entry exists; a NULL status counts as
+        // unfinished, as in GetListVocabularyWordCloud.
         if(cursor.moveToFirst()||cursor.getCount()>0){
             isdelete = false;
         }else{
@@ -416,8 +417,7 @@ public class MyVocabularyInterator {
             }
         });
         SQLiteDatabase db = databaseHelper.getWritableDatabase();
-        // NULL status is listed explicitly because != alone never matches NULL. Unlike
-        // CheckGroupSynWord, these rows are included.
+        // NULL status is listed explicitly because != alone never matches NULL.
         Cursor cursor = db.rawQuery("SELECT id,word_id,thesaurus_id,type,show,status,cloud_id FROM vocabulary_word WHERE group_id = "+group.getId()+" AND (status != '"+Contants.STATUS_SUCCESS+"' OR status IS NULL ) ORDER BY id DESC",null);
         cursor.moveToFirst();
         try {

@@ -65,6 +65,8 @@ public class TopicInterator extends Interator  {
             topicArrayList.add(topic);
             cursor.moveToNext();
         }
+        cursor.close();
+        database.close();
         listener.onSuccess(topicArrayList);
     }
     

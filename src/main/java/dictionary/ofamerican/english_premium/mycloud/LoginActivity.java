@@ -172,7 +172,7 @@ public class LoginActivity extends MyActivity implements View.OnClickListener {
     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR2)
     private void Login() {
         // The visible progress bar also marks a request in flight, so a second tap during a
-        // pending login is ignored. Only onSuccess hides it again.
+        // pending login is ignored. The answer, or a failure without network, hides it again.
         if (progGroupDict.getVisibility() == View.VISIBLE) return;
         String email = et_email.getText().toString();
         String password = etPass.getText().toString();
@@ -252,7 +252,9 @@ public class LoginActivity extends MyActivity implements View.OnClickListener {
 
             @Override
             public void onErrorNoNetwork(String message) {
-
+                progGroupDict.setVisibility(View.GONE);
+                tv_signIn.setVisibility(View.VISIBLE);
+                ShowPupopNotification(getResources().getString(R.string.no_network), root, "close", LoginActivity.class, "yes");
             }
         });
     }

@@ -137,7 +137,7 @@ public class SignupActivity extends MyActivity implements View.OnClickListener {
     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR2)
     private void Register() {
         // The visible progress bar marks a request in flight, so repeat taps are ignored until
-        // onSuccess hides it.
+        // the answer, or a failure without network, hides it.
         if (progressBarRegister.getVisibility() == View.VISIBLE) return;
 
         String firstname = etFirstName.getText().toString();
@@ -238,7 +238,9 @@ public class SignupActivity extends MyActivity implements View.OnClickListener {
 
             @Override
             public void onErrorNoNetwork(String message) {
-
+                progressBarRegister.setVisibility(View.GONE);
+                tvRegister.setVisibility(View.VISIBLE);
+                ShowPupopNotification(getResources().getString(R.string.no_network), root, "close", LoginActivity.class, "yes");
             }
         });
     }

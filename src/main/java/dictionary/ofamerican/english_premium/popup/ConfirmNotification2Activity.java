@@ -54,6 +54,9 @@ public class ConfirmNotification2Activity extends AppCompatActivity implements V
         tvOk.setText(btnOk);
         TYPE = "";
         TYPE = getIntent().getStringExtra("TYPE");
+        // Back or a touch outside finishes without a button, and the caller gets the result set by
+        // then, so a dismissal reads as CANCEL from the start.
+        setResult(1456, new Intent().putExtra("STATUS", "CANCEL").putExtra("TYPE", "AC"));
     }
 
     @Override
@@ -82,8 +85,9 @@ public class ConfirmNotification2Activity extends AppCompatActivity implements V
     protected void onStop() {
         super.onStop();
 
-        // Every stop sets the result to CANCEL with TYPE "AC", not the TYPE the buttons echo.
-        Intent intentCancel = getIntent();
+        // Every stop sets the result to CANCEL with TYPE "AC", not the TYPE the buttons echo. A new
+        // intent, so the launching intent keeps the caller's TYPE when the screen is recreated.
+        Intent intentCancel = new Intent();
         intentCancel.putExtra("STATUS", "CANCEL");
         intentCancel.putExtra("TYPE", "AC");
         setResult(1456, intentCancel);

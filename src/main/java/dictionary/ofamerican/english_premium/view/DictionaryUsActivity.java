@@ -13,6 +13,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import dictionary.ofamerican.english_premium.R;
 import dictionary.ofamerican.english_premium.adapter.DictionaryUsAdapter;
@@ -60,7 +61,8 @@ public class DictionaryUsActivity extends MyActivity implements View.OnClickList
             }
             @Override
             public void onErrorNoNetwork(ArrayList<MoreApp> msg) {
-
+                progressBar.setVisibility(View.GONE);
+                Toast.makeText(DictionaryUsActivity.this, getResources().getString(R.string.no_network), Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -786,6 +786,8 @@ public class MyVocabularyActivity extends MyActivity implements View.OnClickList
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        // An answer that cannot be read still closes the dialog and reloads the list.
+                        publishProgress("100");
                     }
                 }
 

@@ -13,6 +13,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import dictionary.ofamerican.english_premium.R;
 import dictionary.ofamerican.english_premium.adapter.UsAppAdapter;
@@ -58,10 +59,11 @@ public class UsAppActivity extends MyActivity implements View.OnClickListener{
                 recyclerList.setAdapter(usAppAdapter);
             }
 
-            // Without a network the progress bar keeps showing and the list stays hidden.
+            // When the request fails the progress bar goes, a message shows and the list stays hidden.
             @Override
             public void onErrorNoNetwork(ArrayList<MoreApp> object) {
-
+                progressBar.setVisibility(View.GONE);
+                Toast.makeText(UsAppActivity.this, getResources().getString(R.string.no_network), Toast.LENGTH_SHORT).show();
             }
         });
     }

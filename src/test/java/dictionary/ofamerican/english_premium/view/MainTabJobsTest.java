@@ -131,6 +131,28 @@ public class MainTabJobsTest {
     }
 
     @Test
+    public void pushMessagesWithoutANotificationATitleOrAValidEncodingAndEachNotificationOpensItsOwnText() throws Exception {
+        Session.setNotificationsSwitch(context, true);
+        push("id", "1");
+        push("gcm.n.body", "50% off", "id", "2");
+        push("gcm.n.title", "Snow", "gcm.n.body", "snow", "id", "3");
+        NotificationManager manager = context.getSystemService(NotificationManager.class);
+        assertEquals(2, shadowOf(manager).size());
+        assertEquals("50% off", shadowOf(shadowOf(manager).getNotification(2)).getContentText().toString());
+        for (int id : new int[]{3, 2}) {
+            shadowOf(manager).getNotification(id).contentIntent.send();
+            assertEquals(id == 3 ? "snow" : "50% off", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("TEXT"));
+        }
+    }
+
+    private static void push(String... extras) {
+        Bundle message = new Bundle();
+        for (int i = 0; i < extras.length; i += 2) message.putString(extras[i], extras[i + 1]);
+        Robolectric.buildService(MyFirebaseMessagingService.class,
+                new Intent(FirebaseMessagingService.ACTION_MESSAGING_EVENT).putExtras(message)).create().startCommand(0, 1);
+    }
+
+    @Test
     public void dictionaryTabSearchesByTypeClearsAndTogglesTheWordOfTheDay() {
         Session.setScreenHome(context, "wordday");
         MainTabActivity main = openMain();

@@ -3,6 +3,7 @@ package dictionary.ofamerican.english_premium.view;
 import static dictionary.ofamerican.english_premium.TestScreens.popup;
 import static dictionary.ofamerican.english_premium.TestScreens.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,6 +43,7 @@ import dictionary.ofamerican.english_premium.model.MyVocabularyInterator;
 import dictionary.ofamerican.english_premium.model.TopicInterator;
 import dictionary.ofamerican.english_premium.model.entity.Thesaurus;
 import dictionary.ofamerican.english_premium.model.entity.Topic;
+import dictionary.ofamerican.english_premium.model.entity.VocabularyGroup;
 import dictionary.ofamerican.english_premium.model.entity.VocabularyWord;
 import dictionary.ofamerican.english_premium.model.entity.Word;
 import dictionary.ofamerican.english_premium.mycloud.LoginActivity;
@@ -139,6 +141,23 @@ public class MyVocabularyJobsTest {
         detail.findViewById(R.id.ivDelete).performClick();
         confirm();
         assertEquals("Delete vocabulary success", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aSyncedGroupShowsAsUnsyncedOnceItHoldsAnEntryWithNoStatus() {
+        LoadCallBackListenerOut<Boolean> ignore = new LoadCallBackListenerOut<Boolean>() {
+            public void onSuccess(Boolean data) { }
+            public void onErrorNoNetwork(Boolean data) { }
+        };
+        MyVocabularyInterator interator = new MyVocabularyInterator(RuntimeEnvironment.getApplication());
+        interator.AddVocabularyGroup(new VocabularyGroup(0, "Verbs", "", "success", "7", 0, 0), ignore);
+        MyVocabularyActivity screen = openFromDrawer().get();
+        assertTrue(row(screen, 0).findViewById(R.id.ivCloudDone).isSelected());
+        Word apple = new Word();
+        apple.setId(1);
+        interator.AddWordVocabulary(new VocabularyWord(0, screen.list_vocabulary_group.get(0), apple, null, "dictionary", 1, null, ""), ignore);
+        MyVocabularyActivity again = Robolectric.buildActivity(MyVocabularyActivity.class).setup().get();
+        assertFalse(row(again, 0).findViewById(R.id.ivCloudDone).isSelected());
     }
 
     @Test

@@ -18,6 +18,7 @@ import android.content.Intent;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -40,6 +41,7 @@ import java.util.List;
 import dictionary.ofamerican.english_premium.R;
 import dictionary.ofamerican.english_premium.model.WordDetailInterator;
 import dictionary.ofamerican.english_premium.model.entity.Record;
+import dictionary.ofamerican.english_premium.popup.ConfirmNotification2Activity;
 import dictionary.ofamerican.english_premium.popup.ConfirmNotificationActivity;
 import dictionary.ofamerican.english_premium.popup.NotificationActivity;
 import dictionary.ofamerican.english_premium.server.DictionaryServer;
@@ -130,6 +132,20 @@ public class SmallScreensJobsTest {
     }
 
     @Test
+    public void otherAppsAndDictionariesStopWaitingAndSaySoWhenTheServerCannotBeReached() throws Exception {
+        server.stop();
+        try {
+            for (Class<? extends Activity> screen : new Class[]{UsAppActivity.class, DictionaryUsActivity.class}) {
+                Activity list = Robolectric.buildActivity(screen).setup().get();
+                await(() -> list.findViewById(R.id.progressBar).getVisibility() == View.GONE);
+                assertEquals(list.getString(R.string.no_network), ShadowToast.getTextOfLatestToast());
+            }
+        } finally {
+            server.start();
+        }
+    }
+
+    @Test
     public void premiumPageLinksToTheStoreAndThePronunciationGuideShows() throws Exception {
         database();
         MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
@@ -183,6 +199,14 @@ public class SmallScreensJobsTest {
             assertEquals(1456, shadowOf(confirm).getResultCode());
             assertEquals(button == R.id.btnOk ? "OK" : "CANCEL", shadowOf(confirm).getResultIntent().getStringExtra("TYPE"));
         }
+        Intent remove = new Intent().putExtra("TYPE", "RESET_FAVORITES");
+        ConfirmNotification2Activity dismissed = Robolectric.buildActivity(ConfirmNotification2Activity.class, remove).setup().get();
+        dismissed.onBackPressed();
+        assertEquals(1456, shadowOf(dismissed).getResultCode());
+        assertEquals("CANCEL", shadowOf(dismissed).getResultIntent().getStringExtra("STATUS"));
+        ConfirmNotification2Activity turned = Robolectric.buildActivity(ConfirmNotification2Activity.class, remove).setup().recreate().get();
+        turned.findViewById(R.id.tvOk).performClick();
+        assertEquals("RESET_FAVORITES", shadowOf(turned).getResultIntent().getStringExtra("TYPE"));
         NotificationActivity note = Robolectric.buildActivity(NotificationActivity.class, new Intent().putExtra("DESCRIPTION", "Saved")).setup().get();
         assertEquals("Saved", ((TextView) note.findViewById(R.id.tvDescription)).getText().toString());
         note.findViewById(R.id.btnOk).performClick();
