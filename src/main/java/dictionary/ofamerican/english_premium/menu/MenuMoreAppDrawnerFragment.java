@@ -73,7 +73,10 @@ public class MenuMoreAppDrawnerFragment extends Fragment {
 
             @Override
             public void onErrorNoNetwork(ArrayList<MoreApp> list) {
-
+                if (getActivity() == null) return;
+                // Nothing came: the spinner goes, and the next opening asks again.
+                progressBar.setVisibility(View.GONE);
+                loaded = false;
             }
         });
     }

@@ -17,6 +17,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.net.Uri;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
@@ -142,6 +144,9 @@ public class SmallScreensJobsTest {
                 await(() -> list.findViewById(R.id.progressBar).getVisibility() == View.GONE);
                 assertEquals(list.getString(R.string.no_network), ShadowToast.getTextOfLatestToast());
             }
+            HistorySearchWordActivity history = Robolectric.buildActivity(HistorySearchWordActivity.class).setup().get();
+            ((DrawerLayout) history.findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.END, false);
+            await(() -> history.findViewById(R.id.fragment_navigation_drawer).findViewById(R.id.progressBar).getVisibility() == View.GONE);
         } finally {
             server.start();
         }
