@@ -44,7 +44,7 @@ import dictionary.ofamerican.english_premium.TestScreens;
 import dictionary.ofamerican.english_premium.adapter.SearchWordAdapter;
 import dictionary.ofamerican.english_premium.server.DictionaryServer;
 
-/** J41-J42 (offline packs: download, unzip, filter, remove) and the offline branches of J8 and J17 that use them. */
+/** Offline packs (download, unzip, filter, remove) and the offline branches of a word's entry and its pronunciation that use them. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadManagerJobsTest {
     private static final int CONTENT = 0, AUDIO = 1;
