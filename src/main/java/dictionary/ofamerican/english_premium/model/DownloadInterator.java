@@ -356,10 +356,10 @@ public class DownloadInterator extends Interator {
     /**
      * Lấy danh sách item download
      *
-     * @param folder_dark media của item
+     * @param media       media của item
      * @param status      trạng thái item
      */
-    public void GetListItemDownload(String folder_dark, String status, final LoadCallBackListenerOut<ArrayList<Download>> callBackListener) {
+    public void GetListItemDownload(String media, String status, final LoadCallBackListenerOut<ArrayList<Download>> callBackListener) {
 
         ArrayList<Download> downloads = new ArrayList<>();
 
@@ -383,29 +383,29 @@ public class DownloadInterator extends Interator {
         SQLiteDatabase db = databaseHelper.getWritableDatabase();
 
         String st;
-        String item_url;
+        String where;
         String[] args;
         // The WHERE clause and its bind values are chosen together and must stay in step: two
         // placeholders for a specific status, one for "all". "all" keeps only the "default" and
-        // "success" statuses. For example, folder_dark "content" with status "all" binds
+        // "success" statuses. For example, media "content" with status "all" binds
         // {"content"} and returns content and images rows with either status.
         if (!status.equals("all")) {
-            if (folder_dark.equals("content")) {
-                item_url = " WHERE (media = ? OR media = 'images') AND status = ?";
+            if (media.equals("content")) {
+                where = " WHERE (media = ? OR media = 'images') AND status = ?";
             } else {
-                item_url = " WHERE media = ? AND status = ?";
+                where = " WHERE media = ? AND status = ?";
             }
-            args = new String[]{folder_dark, status};
+            args = new String[]{media, status};
         } else {
-            if (folder_dark.equals("content")) {
-                item_url = " WHERE (media = ? OR media = 'images') AND status IN ('default', 'success')";
+            if (media.equals("content")) {
+                where = " WHERE (media = ? OR media = 'images') AND status IN ('default', 'success')";
             } else {
-                item_url = " WHERE media = ? AND status IN ('default', 'success')";
+                where = " WHERE media = ? AND status IN ('default', 'success')";
             }
-            args = new String[]{folder_dark};
+            args = new String[]{media};
         }
         st = "SELECT id,name,type,media,folder,path,config,zip,file_unzip,url,size_zip,size_unzip,size_number,cent,status FROM download" +
-                item_url;
+                where;
         Cursor cursor = db.rawQuery(st, args);
 
         // On an empty result the cursor already sits after the last row, so the loop does not run
