@@ -319,7 +319,7 @@ public class FragmentDownloadContent extends MyFragment implements View.OnClickL
                     }
 
                     @Override
-                    public void level_2(int progress, int file) {
+                    public void progress(int progress, int file) {
                         // The listener runs inside unzip() on the background thread.
                         // publishProgress carries the percent first and the file index second, in
                         // the order onProgressUpdate reads them.

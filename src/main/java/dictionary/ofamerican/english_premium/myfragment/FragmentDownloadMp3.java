@@ -336,7 +336,7 @@ public class FragmentDownloadMp3 extends Fragment implements View.OnClickListene
                     }
 
                     @Override
-                    public void level_2(int percent, int num_of_file) {
+                    public void progress(int percent, int num_of_file) {
                         // publishProgress passes percent first and the file number second.
                         // onProgressUpdate reads them as progress[0] and progress[1].
                         publishProgress(percent, num_of_file);

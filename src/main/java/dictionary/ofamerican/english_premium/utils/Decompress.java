@@ -13,7 +13,7 @@ import java.util.zip.ZipFile;
 
 /**
  * Extracts a zip into a folder on the calling thread, telling the listener on that thread: startuzip
- * first, then level_2 after each entry with the percent of entries done and the entry's number
+ * first, then progress after each entry with the percent of entries done and the entry's number
  * (folders count), then done with the folder. An entry that would land outside the folder stops it
  * with an IOException.
  */
@@ -22,7 +22,7 @@ public class Decompress {
     public interface UnzipListener {
         void startuzip();
 
-        void level_2(int percent, int file);
+        void progress(int percent, int file);
 
         void done(String path);
     }
@@ -64,7 +64,7 @@ public class Decompress {
                     }
                 }
                 number++;
-                listener.level_2(number * 100 / total, number);
+                listener.progress(number * 100 / total, number);
             }
         }
         listener.done(location);

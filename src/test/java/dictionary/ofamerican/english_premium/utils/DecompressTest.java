@@ -49,7 +49,7 @@ public class DecompressTest {
             }
 
             @Override
-            public void level_2(int percent, int file) {
+            public void progress(int percent, int file) {
                 events.add(percent + "%" + file);
             }
 
