@@ -281,7 +281,7 @@ public class MyVocabularyDetailActivity extends MyActivity implements View.OnCli
     }
 
     private void ShowPupopMenuItemVocabulary(View mView) {
-        LayoutInflater layoutInflater = (LayoutInflater) getLayoutInflater();
+        LayoutInflater layoutInflater = getLayoutInflater();
         View popupView = layoutInflater.inflate(R.layout.activity_my_vocabulary_more_item, null);
 
         rlEdit = popupView.findViewById(R.id.rlEdit);

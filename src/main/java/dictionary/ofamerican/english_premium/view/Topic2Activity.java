@@ -210,7 +210,7 @@ public class Topic2Activity extends MyActivity implements View.OnClickListener {
         ivTypeList.setOnClickListener(this);
         rlContent.setOnClickListener(this);
         // add word vocabulary
-        InAddVocabulary = (View) findViewById(R.id.InAddVocabulary);
+        InAddVocabulary = findViewById(R.id.InAddVocabulary);
         rlInWrap = (RelativeLayout) InAddVocabulary.findViewById(R.id.rlInWrap);
         rlWrapAddCircle = (RelativeLayout) InAddVocabulary.findViewById(R.id.rlWrapAddCircle);
         ivIClose = (ImageView) InAddVocabulary.findViewById(R.id.ivIClose);
@@ -402,8 +402,8 @@ public class Topic2Activity extends MyActivity implements View.OnClickListener {
      * and Cancel always act on the latest popup.
      */
     private void ShowPupopCreateVocabulary(){
-        LayoutInflater inflater = (LayoutInflater) getLayoutInflater();
-        View view = (View) inflater.inflate(R.layout.activity_my_vocabulary_add_group, null);
+        LayoutInflater inflater = getLayoutInflater();
+        View view = inflater.inflate(R.layout.activity_my_vocabulary_add_group, null);
 
         tvTitle2 = (TextView) view.findViewById(R.id.tvTitle);
         rlCreateIcon = (RelativeLayout) view.findViewById(R.id.rlCreateIcon);
