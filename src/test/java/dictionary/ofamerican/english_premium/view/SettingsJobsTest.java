@@ -34,7 +34,7 @@ import dictionary.ofamerican.english_premium.server.DictionaryServer;
 import dictionary.ofamerican.english_premium.translate.TranslateActivity;
 import dictionary.ofamerican.english_premium.utils.Session;
 
-/** J34, J43-J45, J47, J31: the Settings screen, opened from the main screen's top bar. */
+/** The Settings screen, opened from the main screen's top bar. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobsTest {
     private static DictionaryServer server;

@@ -50,7 +50,7 @@ import dictionary.ofamerican.english_premium.server.DictionaryServer;
 import dictionary.ofamerican.english_premium.translate.TranslateActivity;
 import dictionary.ofamerican.english_premium.utils.Session;
 
-/** J35, J22, J53, J21, J30, J48: recordings, other apps, premium and guide pages, translation and the popups. */
+/** Recordings, other apps, premium and guide pages, translation and the popups. */
 @RunWith(RobolectricTestRunner.class)
 public class SmallScreensJobsTest {
     private static final String STORE = "https://play.google.com/store/apps/details?id=";

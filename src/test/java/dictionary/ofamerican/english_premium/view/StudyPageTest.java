@@ -22,7 +22,7 @@ import dictionary.ofamerican.english_premium.model.LoadCallBackListenerOut;
 import dictionary.ofamerican.english_premium.model.entity.TestCategory;
 import dictionary.ofamerican.english_premium.model.entity.TestUnit;
 
-/** J52: the study pager: one page per test category, each showing its first unit, with its slide-out menu. */
+/** The study pager: one page per test category, each showing its first unit, with its slide-out menu. */
 @RunWith(RobolectricTestRunner.class)
 public class StudyPageTest {
 

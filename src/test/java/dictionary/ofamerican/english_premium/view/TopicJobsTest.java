@@ -38,7 +38,7 @@ import dictionary.ofamerican.english_premium.server.DictionaryServer;
 import dictionary.ofamerican.english_premium.utils.Contants;
 import dictionary.ofamerican.english_premium.utils.Session;
 
-/** J26, J27: word topics from the drawer, and the topic picture screen behind FragmentTopic. */
+/** Word topics from the drawer, and the topic picture screen behind FragmentTopic. */
 @RunWith(RobolectricTestRunner.class)
 public class TopicJobsTest {
 

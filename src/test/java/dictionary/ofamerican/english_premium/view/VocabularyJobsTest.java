@@ -29,7 +29,7 @@ import dictionary.ofamerican.english_premium.TestScreens;
 import dictionary.ofamerican.english_premium.model.database.DatabaseHelper;
 import dictionary.ofamerican.english_premium.utils.Contants;
 
-/** J28, J29: thematic vocabulary and writing guides from the left drawer. */
+/** Thematic vocabulary and writing guides from the left drawer. */
 @RunWith(RobolectricTestRunner.class)
 public class VocabularyJobsTest {
     private static final String MP3 = Contants.SERVER + "/resources/longman/thesaurus-of-american-english/mp3/";
