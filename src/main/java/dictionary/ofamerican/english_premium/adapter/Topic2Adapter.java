@@ -94,7 +94,7 @@ public class Topic2Adapter extends RecyclerView.Adapter<Topic2Adapter.MyViewHold
     public static abstract class Topic2AdapterListener {
         public abstract void click_item(Word word, int index);
 
-        public abstract void click_img(Word word, int imgs);
+        public abstract void click_img(Word word, int position);
 
         public abstract void click_addvocabulary(Word word, int position);
     }

@@ -170,7 +170,7 @@ public class IngredientViewHolder extends ChildViewHolder {
         });
     }
 
-    private void LoadContentWebview(String bre) {
+    private void LoadContentWebview(String content) {
         WebSettings webSettings = webview.getSettings();
         webSettings.setAllowFileAccess(true);
         String htmlString = "";
@@ -190,7 +190,7 @@ public class IngredientViewHolder extends ChildViewHolder {
                 "</head>\n" +
                 "<body>\n" +
                 "\t<div  class=\"wrap\">" +
-                bre +
+                content +
                 "</div>\n" +
                 "    \n" +
                 "</body>\n" +

@@ -169,7 +169,7 @@ public class Topic2Activity extends MyActivity implements View.OnClickListener {
                     }
 
                     @Override
-                    public void click_img(Word word, int imgs) {
+                    public void click_img(Word word, int position) {
                         Intent intent = new Intent(Topic2Activity.this, WordDetailPictureActivity.class);
                         intent.putExtra("WORD", word);
                         // Full image URL is the fixed prefix plus the word's image file name.
