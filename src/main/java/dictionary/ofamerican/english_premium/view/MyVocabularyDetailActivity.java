@@ -123,7 +123,7 @@ public class MyVocabularyDetailActivity extends MyActivity implements View.OnCli
     private void SetColorStatusBar() {
         String colorTheme = Session.getColorTheme(MyVocabularyDetailActivity.this);
         // change status bar color
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -212,7 +212,7 @@ public class MyVocabularyDetailActivity extends MyActivity implements View.OnCli
             // back along with STATUS.
             Intent intent = getIntent();
             intent.putExtra("STATUS", reload_activity_pre);
-            setResult(201, intent);
+            setResult(MyVocabularyActivity.RESULT_CODE_VOCABULARY_DETAIL, intent);
             finish();
 
         } else if (id == R.id.ivDelete) {
@@ -226,7 +226,7 @@ public class MyVocabularyDetailActivity extends MyActivity implements View.OnCli
     public void onBackPressed() {
         Intent intent = getIntent();
         intent.putExtra("STATUS", reload_activity_pre);
-        setResult(201, intent);
+        setResult(MyVocabularyActivity.RESULT_CODE_VOCABULARY_DETAIL, intent);
         finish();
 
     }

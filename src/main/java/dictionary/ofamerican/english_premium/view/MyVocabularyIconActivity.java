@@ -120,7 +120,7 @@ public class MyVocabularyIconActivity extends MyActivity implements View.OnClick
                 // only ICON is overwritten with the chosen name.
                 Intent intent = getIntent();
                 intent.putExtra("ICON", list.get(position));
-                setResult(101, intent);
+                setResult(MyVocabularyActivity.RESULT_CODE_ICON, intent);
                 finish();
             }
         });
@@ -142,7 +142,7 @@ public class MyVocabularyIconActivity extends MyActivity implements View.OnClick
             // same icon again.
             Intent intent = getIntent();
             intent.putExtra("ICON", icon);
-            setResult(101, intent);
+            setResult(MyVocabularyActivity.RESULT_CODE_ICON, intent);
             finish();
         }
     }

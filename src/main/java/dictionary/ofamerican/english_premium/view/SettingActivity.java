@@ -93,7 +93,7 @@ public class SettingActivity extends MyActivity implements View.OnClickListener,
 
         // setStatusBarColor exists from API 21. It only takes effect with
         // FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS set and translucent status cleared.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);

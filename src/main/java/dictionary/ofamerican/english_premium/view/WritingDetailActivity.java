@@ -38,7 +38,7 @@ public class WritingDetailActivity extends MyActivity implements View.OnClickLis
         webView = (WebView) findViewById(R.id.webview);
         ivClose.setOnClickListener(this);
         String color = Session.getColorTheme(this);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
