@@ -365,8 +365,7 @@ public class Topic2Activity extends MyActivity implements View.OnClickListener {
             });
             return gridLayoutManager;
         }else if(id==1){
-            GridLayoutManager gridLayoutManager = new GridLayoutManager(Topic2Activity.this, 1);
-            return gridLayoutManager;
+            return new GridLayoutManager(Topic2Activity.this, 1);
         }
         return null;
     }
