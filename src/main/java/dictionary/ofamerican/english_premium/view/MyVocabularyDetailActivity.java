@@ -398,29 +398,29 @@ public class MyVocabularyDetailActivity extends MyActivity implements View.OnCli
         try {
             // group
             JSONObject jsonRequest = new JSONObject();
-            HashMap<String, String> maPGroup = new HashMap<String, String>();
+            HashMap<String, String> mapGroup = new HashMap<String, String>();
             // Ids are turned into strings by concatenation. A request for one word looks like
             // {"group":{"uid":"12","cloud_id":"g1"},"data":[{"uid":"5","cloud_id":"w9"}]}.
-            maPGroup.put("uid", vocabularyGroup.getId() + "");
-            maPGroup.put("cloud_id", vocabularyGroup.getCloud_id());
-            JSONObject this_group = new JSONObject(maPGroup);
+            mapGroup.put("uid", vocabularyGroup.getId() + "");
+            mapGroup.put("cloud_id", vocabularyGroup.getCloud_id());
+            JSONObject this_group = new JSONObject(mapGroup);
 
             // words to remove
             JSONArray array_data_word = new JSONArray();
-            ArrayList<VocabularyWord> list_work = new ArrayList<>();
+            ArrayList<VocabularyWord> list_word = new ArrayList<>();
 
             if (type.equals("one")) {
-                list_work.add(array.get(position));
+                list_word.add(array.get(position));
             } else {
                 // For "all", the same list object is used, not a copy.
-                list_work = array;
+                list_word = array;
             }
 
-            for (int i = 0; i < list_work.size(); i++) {
-                HashMap<String, String> maPWord = new HashMap<String, String>();
-                maPWord.put("uid", list_work.get(i).getId() + "");
-                maPWord.put("cloud_id", list_work.get(i).getCloud_id());
-                JSONObject jsonWord = new JSONObject(maPWord);
+            for (int i = 0; i < list_word.size(); i++) {
+                HashMap<String, String> mapWord = new HashMap<String, String>();
+                mapWord.put("uid", list_word.get(i).getId() + "");
+                mapWord.put("cloud_id", list_word.get(i).getCloud_id());
+                JSONObject jsonWord = new JSONObject(mapWord);
 
                 array_data_word.put(jsonWord);
             }

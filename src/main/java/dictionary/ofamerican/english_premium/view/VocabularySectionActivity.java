@@ -124,7 +124,7 @@ public class VocabularySectionActivity extends AppCompatActivity implements View
                 // nothing.
                 mAdapter = new RecipeAdapter(VocabularySectionActivity.this, recipes, new RecipeAdapter.RecipeAdapterListener() {
                     @Override
-                    public void click_child_item(VocabularyExponent vocabularyExponent, int position, int groupPosition) {
+                    public void click_child_item(VocabularyExponent vocabularyExponent, int parent_position, int position) {
                     }
                 });
                 mAdapter.setExpandCollapseListener(new ExpandableRecyclerAdapter.ExpandCollapseListener() {
