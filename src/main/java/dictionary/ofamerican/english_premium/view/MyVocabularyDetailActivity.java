@@ -123,7 +123,7 @@ public class MyVocabularyDetailActivity extends MyActivity implements View.OnCli
     private void SetColorStatusBar() {
         String colorTheme = Session.getColorTheme(MyVocabularyDetailActivity.this);
         // change status bar color
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -212,7 +212,7 @@ public class MyVocabularyDetailActivity extends MyActivity implements View.OnCli
             // back along with STATUS.
             Intent intent = getIntent();
             intent.putExtra("STATUS", reload_activity_pre);
-            setResult(201, intent);
+            setResult(MyVocabularyActivity.RESULT_CODE_VOCABULARY_DETAIL, intent);
             finish();
 
         } else if (id == R.id.ivDelete) {
@@ -226,7 +226,7 @@ public class MyVocabularyDetailActivity extends MyActivity implements View.OnCli
     public void onBackPressed() {
         Intent intent = getIntent();
         intent.putExtra("STATUS", reload_activity_pre);
-        setResult(201, intent);
+        setResult(MyVocabularyActivity.RESULT_CODE_VOCABULARY_DETAIL, intent);
         finish();
 
     }
@@ -281,7 +281,7 @@ public class MyVocabularyDetailActivity extends MyActivity implements View.OnCli
     }
 
     private void ShowPupopMenuItemVocabulary(View mView) {
-        LayoutInflater layoutInflater = (LayoutInflater) getLayoutInflater();
+        LayoutInflater layoutInflater = getLayoutInflater();
         View popupView = layoutInflater.inflate(R.layout.activity_my_vocabulary_more_item, null);
 
         rlEdit = popupView.findViewById(R.id.rlEdit);
@@ -398,29 +398,29 @@ public class MyVocabularyDetailActivity extends MyActivity implements View.OnCli
         try {
             // group
             JSONObject jsonRequest = new JSONObject();
-            HashMap<String, String> maPGroup = new HashMap<String, String>();
+            HashMap<String, String> mapGroup = new HashMap<String, String>();
             // Ids are turned into strings by concatenation. A request for one word looks like
             // {"group":{"uid":"12","cloud_id":"g1"},"data":[{"uid":"5","cloud_id":"w9"}]}.
-            maPGroup.put("uid", vocabularyGroup.getId() + "");
-            maPGroup.put("cloud_id", vocabularyGroup.getCloud_id());
-            JSONObject this_group = new JSONObject(maPGroup);
+            mapGroup.put("uid", vocabularyGroup.getId() + "");
+            mapGroup.put("cloud_id", vocabularyGroup.getCloud_id());
+            JSONObject this_group = new JSONObject(mapGroup);
 
             // words to remove
             JSONArray array_data_word = new JSONArray();
-            ArrayList<VocabularyWord> list_work = new ArrayList<>();
+            ArrayList<VocabularyWord> list_word = new ArrayList<>();
 
             if (type.equals("one")) {
-                list_work.add(array.get(position));
+                list_word.add(array.get(position));
             } else {
                 // For "all", the same list object is used, not a copy.
-                list_work = array;
+                list_word = array;
             }
 
-            for (int i = 0; i < list_work.size(); i++) {
-                HashMap<String, String> maPWord = new HashMap<String, String>();
-                maPWord.put("uid", list_work.get(i).getId() + "");
-                maPWord.put("cloud_id", list_work.get(i).getCloud_id());
-                JSONObject jsonWord = new JSONObject(maPWord);
+            for (int i = 0; i < list_word.size(); i++) {
+                HashMap<String, String> mapWord = new HashMap<String, String>();
+                mapWord.put("uid", list_word.get(i).getId() + "");
+                mapWord.put("cloud_id", list_word.get(i).getCloud_id());
+                JSONObject jsonWord = new JSONObject(mapWord);
 
                 array_data_word.put(jsonWord);
             }

@@ -169,7 +169,7 @@ public class Topic2Activity extends MyActivity implements View.OnClickListener {
                     }
 
                     @Override
-                    public void click_img(Word word, int imgs) {
+                    public void click_img(Word word, int position) {
                         Intent intent = new Intent(Topic2Activity.this, WordDetailPictureActivity.class);
                         intent.putExtra("WORD", word);
                         // Full image URL is the fixed prefix plus the word's image file name.
@@ -210,7 +210,7 @@ public class Topic2Activity extends MyActivity implements View.OnClickListener {
         ivTypeList.setOnClickListener(this);
         rlContent.setOnClickListener(this);
         // add word vocabulary
-        InAddVocabulary = (View) findViewById(R.id.InAddVocabulary);
+        InAddVocabulary = findViewById(R.id.InAddVocabulary);
         rlInWrap = (RelativeLayout) InAddVocabulary.findViewById(R.id.rlInWrap);
         rlWrapAddCircle = (RelativeLayout) InAddVocabulary.findViewById(R.id.rlWrapAddCircle);
         ivIClose = (ImageView) InAddVocabulary.findViewById(R.id.ivIClose);
@@ -365,8 +365,7 @@ public class Topic2Activity extends MyActivity implements View.OnClickListener {
             });
             return gridLayoutManager;
         }else if(id==1){
-            GridLayoutManager gridLayoutManager = new GridLayoutManager(Topic2Activity.this, 1);
-            return gridLayoutManager;
+            return new GridLayoutManager(Topic2Activity.this, 1);
         }
         return null;
     }
@@ -402,8 +401,8 @@ public class Topic2Activity extends MyActivity implements View.OnClickListener {
      * and Cancel always act on the latest popup.
      */
     private void ShowPupopCreateVocabulary(){
-        LayoutInflater inflater = (LayoutInflater) getLayoutInflater();
-        View view = (View) inflater.inflate(R.layout.activity_my_vocabulary_add_group, null);
+        LayoutInflater inflater = getLayoutInflater();
+        View view = inflater.inflate(R.layout.activity_my_vocabulary_add_group, null);
 
         tvTitle2 = (TextView) view.findViewById(R.id.tvTitle);
         rlCreateIcon = (RelativeLayout) view.findViewById(R.id.rlCreateIcon);
