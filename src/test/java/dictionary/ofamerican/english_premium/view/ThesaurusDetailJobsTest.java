@@ -58,7 +58,7 @@ import dictionary.ofamerican.english_premium.server.DictionaryServer;
 import dictionary.ofamerican.english_premium.utils.FileHelper;
 import dictionary.ofamerican.english_premium.utils.Session;
 
-/** The thesaurus entry (J24), started from a Thesaurus search result. */
+/** The thesaurus entry, started from a Thesaurus search result. */
 @RunWith(RobolectricTestRunner.class)
 public class ThesaurusDetailJobsTest {
     private static DictionaryServer server;
@@ -105,7 +105,7 @@ public class ThesaurusDetailJobsTest {
     }
 
     @Test
-    public void j24_theEntryShowsItsPageWalksTheListAndFollowsItsLinks() throws Exception {
+    public void theEntryShowsItsPageWalksTheListAndFollowsItsLinks() throws Exception {
         ThesaurusDetailActivity entry = open("sa", "sad");
         List<Thesaurus> list = entry.list;
         assertEquals(Arrays.asList("sad", "say"), Arrays.asList(list.get(0).getWord(), list.get(1).getWord()));
@@ -134,7 +134,7 @@ public class ThesaurusDetailJobsTest {
     }
 
     @Test
-    public void j24_favouriteCopyAndTextSize() throws Exception {
+    public void favouriteCopyAndTextSize() throws Exception {
         ThesaurusDetailActivity entry = open("sa", "sad");
         entry.rlLike.performClick();
         assertTrue(entry.ivLike.isSelected());
@@ -154,7 +154,7 @@ public class ThesaurusDetailJobsTest {
     }
 
     @Test
-    public void j24_audioStreamsOrPlaysTheLocalFileAndOffersTheOfflinePackage() throws Exception {
+    public void audioStreamsOrPlaysTheLocalFileAndOffersTheOfflinePackage() throws Exception {
         List<DataSource> played = playedSources();
         grantStorage();
         ThesaurusDetailActivity entry = open("sa", "sad");
@@ -178,7 +178,7 @@ public class ThesaurusDetailJobsTest {
     }
 
     @Test
-    public void j25_theFavouriteThesaurusListShowsTheSavedEntriesAndOpensOne() throws Exception {
+    public void theFavouriteThesaurusListShowsTheSavedEntriesAndOpensOne() throws Exception {
         DatabaseHelper db = DatabaseHelper.getInstance(RuntimeEnvironment.getApplication(), null);
         db.addFavouriteThesaurus(2);
         db.addFavouriteThesaurus(8);
@@ -194,7 +194,7 @@ public class ThesaurusDetailJobsTest {
     }
 
     @Test
-    public void j24_audioIsSavedOnceAndDeletedAfterConfirmation() throws Exception {
+    public void audioIsSavedOnceAndDeletedAfterConfirmation() throws Exception {
         grantStorage();
         final ThesaurusDetailActivity entry = open("sa", "sad");
         entry.rlSa.performClick();
@@ -214,7 +214,7 @@ public class ThesaurusDetailJobsTest {
     }
 
     @Test
-    public void j24_ownPronunciationIsSavedUnderANameOrDiscarded() throws Exception {
+    public void ownPronunciationIsSavedUnderANameOrDiscarded() throws Exception {
         grantStorage(Manifest.permission.RECORD_AUDIO);
         ThesaurusDetailActivity entry = open("sa", "sad");
         entry.rlVoice.performClick();
@@ -234,7 +234,7 @@ public class ThesaurusDetailJobsTest {
     }
 
     @Test
-    public void j24_recordingDoesNotStartWhenTheMicrophoneIsDenied() throws Exception {
+    public void recordingDoesNotStartWhenTheMicrophoneIsDenied() throws Exception {
         grantStorage();
         ThesaurusDetailActivity entry = open("sa", "sad");
         entry.rlVoice.performClick();
@@ -242,7 +242,7 @@ public class ThesaurusDetailJobsTest {
     }
 
     @Test
-    public void j24_replayStartsAgainAfterTheScreenStoppedDuringReplay() throws Exception {
+    public void replayStartsAgainAfterTheScreenStoppedDuringReplay() throws Exception {
         grantStorage(Manifest.permission.RECORD_AUDIO);
         List<DataSource> played = playedSources();
         ActivityController<ThesaurusDetailActivity> screen = Robolectric.buildActivity(ThesaurusDetailActivity.class, open("sa", "sad").getIntent()).setup();
@@ -258,7 +258,7 @@ public class ThesaurusDetailJobsTest {
     }
 
     @Test
-    public void j24_theEntryGoesIntoAGroupAndDictionaryUsOpensTheOtherDictionaries() throws Exception {
+    public void theEntryGoesIntoAGroupAndDictionaryUsOpensTheOtherDictionaries() throws Exception {
         ThesaurusDetailActivity entry = open("sa", "sad");
         entry.rlAddVocabulary.performClick();
         entry.rlWrapAddCircle.performClick();

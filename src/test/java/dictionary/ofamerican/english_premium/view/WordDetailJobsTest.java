@@ -66,7 +66,7 @@ import dictionary.ofamerican.english_premium.server.DictionaryServer;
 import dictionary.ofamerican.english_premium.utils.Contants;
 import dictionary.ofamerican.english_premium.utils.Session;
 
-/** The word entry (J8-J22), each job started from a Dictionary search result. */
+/** The word entry, each job started from a Dictionary search result. */
 @RunWith(RobolectricTestRunner.class)
 public class WordDetailJobsTest {
     static final String MP3 = Contants.SERVER + "/resources/longman/dictionary-of-american-english-5th/mp3/";
@@ -175,7 +175,7 @@ public class WordDetailJobsTest {
     }
 
     @Test
-    public void j08_theEntryShowsTheWordFromTheDatabaseAndPrevNextWalkTheResultList() throws Exception {
+    public void theEntryShowsTheWordFromTheDatabaseAndPrevNextWalkTheResultList() throws Exception {
         Intent intent = searchAndTap("ra", "rabbit");
         ArrayList<Word> list = (ArrayList<Word>) intent.getBundleExtra("WORD").getSerializable("objects");
         int index = intent.getBundleExtra("WORD").getInt("index");
@@ -195,14 +195,14 @@ public class WordDetailJobsTest {
     }
 
     @Test
-    public void j08_anEntryTheDatabaseHasNoContentForComesFromTheServer() throws Exception {
+    public void anEntryTheDatabaseHasNoContentForComesFromTheServer() throws Exception {
         assertEquals("", one("SELECT context FROM word WHERE word = 'journey'"));
         String page = page(open("jou", "journey").webView);
         assertTrue(page, page.contains("class=\"hwd\">journey"));
     }
 
     @Test
-    public void j08_withoutContentOrNetworkTheEntrySaysThereIsNoNetworkAndOffersTheOfflineDictionary() throws Exception {
+    public void withoutContentOrNetworkTheEntrySaysThereIsNoNetworkAndOffersTheOfflineDictionary() throws Exception {
         Intent intent = searchAndTap("gen", "gentle");
         noNetwork();
         WordDetailActivity entry = Robolectric.buildActivity(WordDetailActivity.class, intent).setup().get();
@@ -217,7 +217,7 @@ public class WordDetailJobsTest {
     }
 
     @Test
-    public void j09_theTabScreenShowsTheWordInTheLongmanAndOxfordTabs() throws Exception {
+    public void theTabScreenShowsTheWordInTheLongmanAndOxfordTabs() throws Exception {
         String oxfordText = "<div class=\"oxford\"><span class=\"def\">";
         String rain = oxfordText + "water that falls in drops from clouds";
         for (String[] entry : new String[][]{{"app", "apple", oxfordText + "a round fruit"}, {"rai", "rain", rain}}) {
@@ -234,7 +234,7 @@ public class WordDetailJobsTest {
     }
 
     @Test
-    public void j10_linksOpenAnotherEntryAndTheWholeTopicCloud() throws Exception {
+    public void linksOpenAnotherEntryAndTheWholeTopicCloud() throws Exception {
         WordDetailActivity entry = open("app", "apple");
         String page = page(entry.webView);
         assertTrue(page.contains("href=\"/full-topic/fruit\""));
@@ -255,7 +255,7 @@ public class WordDetailJobsTest {
     }
 
     @Test
-    public void j11_openOriginShowsThatSectionOfTheEntry() throws Exception {
+    public void openOriginShowsThatSectionOfTheEntry() throws Exception {
         WordDetailActivity entry = open("app", "apple");
         ((WordDetailActivity.WebAppInterface) shadowOf(entry.webView).getJavascriptInterface("Android")).OpenOrigin("etymologies");
         Intent started = shadowOf(entry).getNextStartedActivity();
@@ -268,7 +268,7 @@ public class WordDetailJobsTest {
     }
 
     @Test
-    public void j12_aPictureOpensFullSize() throws Exception {
+    public void aPictureOpensFullSize() throws Exception {
         WordDetailActivity entry = open("app", "apple");
         shadowOf(entry.webView).getWebViewClient().shouldOverrideUrlLoading(entry.webView, "file:///img/apple.jpg");
         Intent started = shadowOf(entry).getNextStartedActivity();
@@ -285,7 +285,7 @@ public class WordDetailJobsTest {
     }
 
     @Test
-    public void j13_aSymbolShowsItsMeaningInAPopup() throws Exception {
+    public void aSymbolShowsItsMeaningInAPopup() throws Exception {
         WordDetailActivity entry = open("app", "apple");
         WordDetailActivity.WebAppInterface bridge = (WordDetailActivity.WebAppInterface) shadowOf(entry.webView).getJavascriptInterface("Android");
         fromPage(() -> bridge.ShowInfoKyHieu("[C]", "countable"));
@@ -297,7 +297,7 @@ public class WordDetailJobsTest {
     }
 
     @Test
-    public void j14_copyPutsTheHeadwordOnTheClipboard() throws Exception {
+    public void copyPutsTheHeadwordOnTheClipboard() throws Exception {
         WordDetailActivity entry = open("app", "apple");
         entry.rlCopy.performClick();
         ClipboardManager clipboard = (ClipboardManager) entry.getSystemService(Context.CLIPBOARD_SERVICE);
@@ -306,7 +306,7 @@ public class WordDetailJobsTest {
     }
 
     @Test
-    public void j15_theTextSizeChangesThePageAndIsKeptForTheNextEntry() throws Exception {
+    public void theTextSizeChangesThePageAndIsKeptForTheNextEntry() throws Exception {
         WordDetailActivity entry = open("ra", "rabbit");
         entry.rlSize.performClick();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -321,7 +321,7 @@ public class WordDetailJobsTest {
     }
 
     @Test
-    public void j16_theHeartAddsAndRemovesAFavouriteOfTheChosenDictionary() throws Exception {
+    public void theHeartAddsAndRemovesAFavouriteOfTheChosenDictionary() throws Exception {
         WordDetailActivity entry = open("app", "apple");
         assertFalse(entry.ivLike.isSelected());
         entry.rlLike.performClick();
@@ -348,7 +348,7 @@ public class WordDetailJobsTest {
     }
 
     @Test
-    public void j17_britishAndAmericanPlayTheSavedFilesElseStreamFromTheServer() throws Exception {
+    public void britishAndAmericanPlayTheSavedFilesElseStreamFromTheServer() throws Exception {
         List<DataSource> played = playedSources();
         grantStorage();
         Intent intent = searchAndTap("app", "apple");
@@ -372,7 +372,7 @@ public class WordDetailJobsTest {
     }
 
     @Test
-    public void j17_aPlayedClipAndAClipThatFailsToLoadReleaseTheirPlayersAndTheWaveStops() throws Exception {
+    public void aPlayedClipAndAClipThatFailsToLoadReleaseTheirPlayersAndTheWaveStops() throws Exception {
         playedSources();
         ShadowMediaPlayer.addException(DataSource.toDataSource(MP3 + "apple_ame.mp3"), new IOException("not found"));
         List<ShadowMediaPlayer> players = new ArrayList<>();
@@ -390,7 +390,7 @@ public class WordDetailJobsTest {
     }
 
     @Test
-    public void j18_audioIsSavedForOfflineUseWithAProgressRingAndDeletedAfterConfirmation() throws Exception {
+    public void audioIsSavedForOfflineUseWithAProgressRingAndDeletedAfterConfirmation() throws Exception {
         final WordDetailActivity entry = open("app", "apple");
         DatabaseHelper.getInstance(entry, null).getWritableDatabase().execSQL("INSERT INTO hits(id, video, post) VALUES (1, 0, 3)");
         entry.rlSa.performClick();
@@ -417,7 +417,7 @@ public class WordDetailJobsTest {
     }
 
     @Test
-    public void j19_ownPronunciationIsRecordedPlayedBackAndSavedUnderANameOrDiscarded() throws Exception {
+    public void ownPronunciationIsRecordedPlayedBackAndSavedUnderANameOrDiscarded() throws Exception {
         grantStorage(Manifest.permission.RECORD_AUDIO);
         List<DataSource> played = playedSources();
         WordDetailActivity entry = open("app", "apple");
@@ -462,7 +462,7 @@ public class WordDetailJobsTest {
     }
 
     @Test
-    public void j19_recordingStartsOnlyWhenTheMicrophoneAndStorageAreGranted() throws Exception {
+    public void recordingStartsOnlyWhenTheMicrophoneAndStorageAreGranted() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         WordDetailActivity entry = open("app", "apple");
         entry.rlVoice.performClick();
@@ -484,7 +484,7 @@ public class WordDetailJobsTest {
     }
 
     @Test
-    public void j19_replayStartsAgainAfterTheScreenStoppedDuringReplay() throws Exception {
+    public void replayStartsAgainAfterTheScreenStoppedDuringReplay() throws Exception {
         grantStorage(Manifest.permission.RECORD_AUDIO);
         List<DataSource> played = playedSources();
         ActivityController<WordDetailActivity> screen = Robolectric.buildActivity(WordDetailActivity.class, searchAndTap("app", "apple")).setup();
@@ -498,7 +498,7 @@ public class WordDetailJobsTest {
     }
 
     @Test
-    public void j20_theEntryGoesIntoAGroupMadeFromThePanelUpTo200Words() throws Exception {
+    public void theEntryGoesIntoAGroupMadeFromThePanelUpTo200Words() throws Exception {
         WordDetailActivity entry = open("app", "apple");
         entry.rlAddVocabulary.performClick();
         assertEquals(View.VISIBLE, entry.InAddVocabulary.getVisibility());
@@ -532,7 +532,7 @@ public class WordDetailJobsTest {
     }
 
     @Test
-    public void j21_goPremiumOpensThePremiumPage() throws Exception {
+    public void goPremiumOpensThePremiumPage() throws Exception {
         WordDetailActivity entry = open("app", "apple");
         entry.rlGoPremium.performClick();
         Intent started = shadowOf(entry).getNextStartedActivity();
@@ -541,7 +541,7 @@ public class WordDetailJobsTest {
     }
 
     @Test
-    public void j22_dictionaryUsOpensTheListOfOtherDictionaries() throws Exception {
+    public void dictionaryUsOpensTheListOfOtherDictionaries() throws Exception {
         WordDetailActivity entry = open("app", "apple");
         entry.ivDictionaryUs.performClick();
         assertEquals(DictionaryUsActivity.class.getName(), shadowOf(entry).getNextStartedActivity().getComponent().getClassName());
