@@ -76,7 +76,7 @@ public class RecordActivity extends MyActivity implements View.OnClickListener {
                 .findFragmentById(R.id.fragment_navigation_drawer);
         drawerFragment.setUp(
                 R.id.fragment_navigation_drawer,
-                (DrawerLayout) drawerLayout,
+                drawerLayout,
                 toolbar);
 
         wordInterator.GetListRecord(new LoadCallBackListenerOut<ArrayList<Record>>() {

@@ -228,7 +228,7 @@ public class ThesaurusDetailActivity extends MyActivity implements ThesaurusDeta
      * favourite, local-audio state, then the detail page. The code argument is not read.
      */
     private void LoadContent(String code){
-        thesaurus = (Thesaurus) list.get(index);
+        thesaurus = list.get(index);
         // At the last item Next is dimmed and unclickable, and at index 0 Prev is. A one-item list
         // disables both.
         if(index == list.size()-1){
@@ -379,7 +379,7 @@ public class ThesaurusDetailActivity extends MyActivity implements ThesaurusDeta
         rlAddVocabulary.setOnClickListener(this);
         // These ids belong to the included add-to-group panel, so they are found through that view
         // and not through the activity.
-        InAddVocabulary = (View) findViewById(R.id.InAddVocabulary);
+        InAddVocabulary = findViewById(R.id.InAddVocabulary);
         rlInWrap = (RelativeLayout) InAddVocabulary.findViewById(R.id.rlInWrap);
         rlWrapAddCircle = (RelativeLayout) InAddVocabulary.findViewById(R.id.rlWrapAddCircle);
         ivIClose = (ImageView) InAddVocabulary.findViewById(R.id.ivIClose);
@@ -1514,7 +1514,7 @@ public class ThesaurusDetailActivity extends MyActivity implements ThesaurusDeta
      */
     private void ShowPupopCreateVocabulary(){
         LayoutInflater inflater
-                = (LayoutInflater) getLayoutInflater();
+                = getLayoutInflater();
         View view = inflater.inflate(R.layout.activity_my_vocabulary_add_group, null);
         tvTitle2 = (TextView) view.findViewById(R.id.tvTitle);
         rlCreateIcon = (RelativeLayout) view.findViewById(R.id.rlCreateIcon);

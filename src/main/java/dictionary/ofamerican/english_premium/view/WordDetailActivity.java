@@ -1586,7 +1586,7 @@ public class WordDetailActivity extends MyActivity implements WordDetailView, Vi
         new Thread(new Runnable() {
             @Override
             public void run() {
-                progress_bar_download.setProgress((int) percent);
+                progress_bar_download.setProgress(percent);
                 progressdow = percent;
                 mHandlerDow.sendEmptyMessage(0);
             }
