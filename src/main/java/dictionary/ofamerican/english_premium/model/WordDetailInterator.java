@@ -121,9 +121,9 @@ public class WordDetailInterator extends Interator {
                                 try {
                                     JSONObject jsonRootObject = new JSONObject(response);
                                     // The flag is read as a string, so only "true" in any letter
-                                    // case counts. error holds that success flag.
-                                    boolean error = Boolean.parseBoolean(jsonRootObject.getString("success"));
-                                    if(error){
+                                    // case counts.
+                                    boolean success = Boolean.parseBoolean(jsonRootObject.getString("success"));
+                                    if(success){
                                         //Get data object from JSON
                                         JSONObject jsonObject = jsonRootObject.getJSONObject("data");
 
@@ -219,8 +219,8 @@ public class WordDetailInterator extends Interator {
                             String oxford = "";
                             try {
                                 JSONObject jsonRootObject = new JSONObject(response);
-                                int error = Integer.parseInt(jsonRootObject.getString("code"));
-                                if(error == 1){
+                                int code = Integer.parseInt(jsonRootObject.getString("code"));
+                                if(code == 1){
                                     //Get data object from JSON
                                     JSONObject jsonObject = jsonRootObject.getJSONObject("data");
 
