@@ -740,7 +740,7 @@ public class ThesaurusDetailActivity extends MyActivity implements ThesaurusDeta
 
             } else if (flag.equals("ame")) {
                 if (this.thesaurus.getAme().length() > 0) {
-                    File exists_2 = null;
+                    File audioFile = null;
                     String name_audio = this.thesaurus.getAme();
                     String path_offline_mp3_2 = "";
                     try {
@@ -750,17 +750,17 @@ public class ThesaurusDetailActivity extends MyActivity implements ThesaurusDeta
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
                     }
-                    exists_2 = new File(path_offline_mp3_2);
+                    audioFile = new File(path_offline_mp3_2);
                     // Falls back to ofamerican.dict on external storage, which is where
                     // CallDownload's tasks save the files.
-                    if (!exists_2.exists()) {
+                    if (!audioFile.exists()) {
                         // fall back to the copy downloaded to external storage
-                        exists_2 = new File(Environment.getExternalStorageDirectory() + "/ofamerican.dict/" + name_audio);
+                        audioFile = new File(Environment.getExternalStorageDirectory() + "/ofamerican.dict/" + name_audio);
                     }
 
                     // A local file is played only with storage permission. Without it the user
                     // gets a toast and nothing plays.
-                    if (exists_2.exists()) {
+                    if (audioFile.exists()) {
                         if(PermissionUtils.isGrantExternalRW(this)){
                             ivSpeaker2.setImageBitmap(null);
                             ivSpeaker2.setBackgroundResource(R.drawable.wave_animation);
@@ -771,7 +771,7 @@ public class ThesaurusDetailActivity extends MyActivity implements ThesaurusDeta
                             final RelativeLayout.LayoutParams ivSpeaker_wavedp = new RelativeLayout.LayoutParams(dpx, dpx);
                             ivSpeaker_wavedp.addRule(RelativeLayout.CENTER_IN_PARENT);
                             ivSpeaker2.setLayoutParams(ivSpeaker_wavedp);
-                            new OpenMp3AsyncTask(this, exists_2.getAbsolutePath(), "", new OpenMp3AsyncTask.Mp3AsyncTaskListener() {
+                            new OpenMp3AsyncTask(this, audioFile.getAbsolutePath(), "", new OpenMp3AsyncTask.Mp3AsyncTaskListener() {
                                 @Override
                                 public void Start() {
                                     ivSpeaker2.setVisibility(View.GONE);
@@ -950,19 +950,19 @@ public class ThesaurusDetailActivity extends MyActivity implements ThesaurusDeta
                 case 99: {
                     // Only the first permission result is checked.
                     if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                        File existOffline = null;
+                        File dictFolder = null;
                         // The folder is made on external storage when it exists, otherwise under
                         // the app's files directory. The download is then retried through
                         // CallDownload.
                         if (Environment.getExternalStorageDirectory().exists()) {
-                            existOffline = new File(Environment.getExternalStorageDirectory() + "/ofamerican.dict");
-                            if (!existOffline.exists()) {
-                                existOffline.mkdir();
+                            dictFolder = new File(Environment.getExternalStorageDirectory() + "/ofamerican.dict");
+                            if (!dictFolder.exists()) {
+                                dictFolder.mkdir();
                             }
                         } else {
-                            existOffline = new File(this.getFilesDir().getAbsolutePath() + "/ofamerican.dict");
-                            if (!existOffline.exists()) {
-                                existOffline.mkdir();
+                            dictFolder = new File(this.getFilesDir().getAbsolutePath() + "/ofamerican.dict");
+                            if (!dictFolder.exists()) {
+                                dictFolder.mkdir();
                             }
                         }
                         CallDownload();
@@ -978,16 +978,16 @@ public class ThesaurusDetailActivity extends MyActivity implements ThesaurusDeta
                 case 100: {
                     if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED
                             && grantResults[grantResults.length - 1] == PackageManager.PERMISSION_GRANTED) {
-                        File existsAudio = null;
+                        File recordFolder = null;
                         if (Environment.getExternalStorageDirectory().exists()) {
-                            existsAudio = new File(Environment.getExternalStorageDirectory() + "/ofamerican.record");
-                            if (!existsAudio.exists()) {
-                                existsAudio.mkdir();
+                            recordFolder = new File(Environment.getExternalStorageDirectory() + "/ofamerican.record");
+                            if (!recordFolder.exists()) {
+                                recordFolder.mkdir();
                             }
                         } else {
-                            existsAudio = new File(this.getFilesDir().getAbsolutePath() + "/ofamerican.record");
-                            if (!existsAudio.exists()) {
-                                existsAudio.mkdir();
+                            recordFolder = new File(this.getFilesDir().getAbsolutePath() + "/ofamerican.record");
+                            if (!recordFolder.exists()) {
+                                recordFolder.mkdir();
                             }
                         }
                         startRecording();
@@ -1068,13 +1068,13 @@ public class ThesaurusDetailActivity extends MyActivity implements ThesaurusDeta
     private void CheckExistFileMp3Local() {
         if(!thesaurus.getAme().equals("")) {
             String name_audio = thesaurus.getAme();
-            File folderExist = new File(Environment.getExternalStorageDirectory() + "/ofamerican.dict/"+name_audio);
-            if(folderExist.exists() == true) {
+            File externalFile = new File(Environment.getExternalStorageDirectory() + "/ofamerican.dict/"+name_audio);
+            if(externalFile.exists() == true) {
                 ivSa.setSelected(true);
             }
             else{
-                File internalDir = new File(getFilesDir().getAbsolutePath() + "/ofamerican.dict/"+name_audio);
-                if(internalDir.exists() == true){
+                File internalFile = new File(getFilesDir().getAbsolutePath() + "/ofamerican.dict/"+name_audio);
+                if(internalFile.exists() == true){
                     ivSa.setSelected(true);
                 }
                 else{
@@ -1095,14 +1095,14 @@ public class ThesaurusDetailActivity extends MyActivity implements ThesaurusDeta
         if(PermissionUtils.isGrantExternalRW(this)) {
             if (!thesaurus.getAme().equals("")) {
                 String name_audio = thesaurus.getAme();
-                File folderExist = new File(Environment.getExternalStorageDirectory() + "/ofamerican.dict/" + name_audio);
+                File externalFile = new File(Environment.getExternalStorageDirectory() + "/ofamerican.dict/" + name_audio);
                 // ivSa is cleared only when a delete succeeds, so a failed delete keeps the button
                 // in its delete state.
-                if (folderExist.delete() == true) {
+                if (externalFile.delete() == true) {
                     ivSa.setSelected(false);
                 } else {
-                    File internalDir = new File(getFilesDir().getAbsolutePath() + "/ofamerican.dict/" + name_audio);
-                    if (internalDir.delete() == true) {
+                    File internalFile = new File(getFilesDir().getAbsolutePath() + "/ofamerican.dict/" + name_audio);
+                    if (internalFile.delete() == true) {
                         ivSa.setSelected(false);
                     }
                 }
@@ -1192,11 +1192,11 @@ public class ThesaurusDetailActivity extends MyActivity implements ThesaurusDeta
      * disabled so that the file is never read half-written.
      */
     private void CallRecord(){
-        boolean isPlaying = !ivRecordPlay.isSelected();
-        ivRecordPlay.setSelected(isPlaying);
-        onRecord(isPlaying);
-        tvRecordTime.setSelected(isPlaying);
-        if(isPlaying){
+        boolean isRecording = !ivRecordPlay.isSelected();
+        ivRecordPlay.setSelected(isRecording);
+        onRecord(isRecording);
+        tvRecordTime.setSelected(isRecording);
+        if(isRecording){
             ivRecordReplay.setEnabled(false);
             tvRecordSave.setEnabled(false);
         }
@@ -1422,8 +1422,8 @@ public class ThesaurusDetailActivity extends MyActivity implements ThesaurusDeta
                 list_vocabulary_group = result;
                 if(list_vocabulary_group.size() > 0){
                     rlWrapAddCircle.setVisibility(View.GONE);
-                    LinearLayoutManager trackLayout2Manager = new LinearLayoutManager(ThesaurusDetailActivity.this);
-                    recyclerListGroup.setLayoutManager(trackLayout2Manager);
+                    LinearLayoutManager layoutManager = new LinearLayoutManager(ThesaurusDetailActivity.this);
+                    recyclerListGroup.setLayoutManager(layoutManager);
                     vocabularyGroup2Adapter = new VocabularyGroup2Adapter(ThesaurusDetailActivity.this,list_vocabulary_group, new VocabularyGroup2Adapter.VocabularyGroup2AdapterListener() {
                         @Override
                         public void click_item(VocabularyGroup vocabularyGroup, int pos) {
