@@ -1109,9 +1109,9 @@ public class WordDetailActivity extends MyActivity implements WordDetailView, Vi
 
                                 // The wave animation is sized in dp. At density 3.0, 22 by 20 dp
                                 // is 66 by 60 pixels.
-                                final RelativeLayout.LayoutParams wrap_content = new RelativeLayout.LayoutParams((int) (getResources().getDisplayMetrics().density * 22), (int) (getResources().getDisplayMetrics().density * 20));
-                                wrap_content.addRule(RelativeLayout.CENTER_IN_PARENT);
-                                ivSpeaker.setLayoutParams(wrap_content);
+                                final RelativeLayout.LayoutParams speakerParams = new RelativeLayout.LayoutParams((int) (getResources().getDisplayMetrics().density * 22), (int) (getResources().getDisplayMetrics().density * 20));
+                                speakerParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+                                ivSpeaker.setLayoutParams(speakerParams);
 
                                 String mp3 = file.getAbsolutePath();
 
@@ -1139,9 +1139,9 @@ public class WordDetailActivity extends MyActivity implements WordDetailView, Vi
                                         // When playback ends, the animation stops and the static
                                         // speaker icon and size come back.
                                         ivSpeaker.setBackgroundDrawable(getResources().getDrawable(R.drawable.bre_icon));
-                                        final RelativeLayout.LayoutParams wrap_content = new RelativeLayout.LayoutParams((int) (getResources().getDisplayMetrics().density * 22), (int) (getResources().getDisplayMetrics().density * 20));
-                                        wrap_content.addRule(RelativeLayout.CENTER_IN_PARENT);
-                                        ivSpeaker.setLayoutParams(wrap_content);
+                                        final RelativeLayout.LayoutParams speakerParams = new RelativeLayout.LayoutParams((int) (getResources().getDisplayMetrics().density * 22), (int) (getResources().getDisplayMetrics().density * 20));
+                                        speakerParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+                                        ivSpeaker.setLayoutParams(speakerParams);
                                     }
                                 });
                                 asyncTask.execute();
@@ -1156,9 +1156,9 @@ public class WordDetailActivity extends MyActivity implements WordDetailView, Vi
                             final AnimationDrawable animationDrawable = (AnimationDrawable) ivSpeaker.getBackground();
 
 
-                            final RelativeLayout.LayoutParams wrap_content = new RelativeLayout.LayoutParams((int) (getResources().getDisplayMetrics().density * 20), (int) (getResources().getDisplayMetrics().density * 20));
-                            wrap_content.addRule(RelativeLayout.CENTER_IN_PARENT);
-                            ivSpeaker.setLayoutParams(wrap_content);
+                            final RelativeLayout.LayoutParams speakerParams = new RelativeLayout.LayoutParams((int) (getResources().getDisplayMetrics().density * 20), (int) (getResources().getDisplayMetrics().density * 20));
+                            speakerParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+                            ivSpeaker.setLayoutParams(speakerParams);
 
 
                             String mp3 = Contants.SERVER + "/resources/longman/dictionary-of-american-english-5th/mp3/" + word.getBre();
@@ -1183,9 +1183,9 @@ public class WordDetailActivity extends MyActivity implements WordDetailView, Vi
                                 public void PlayDone() {
                                     animationDrawable.stop();
                                     ivSpeaker.setBackgroundDrawable(getResources().getDrawable(R.drawable.bre_icon));
-                                    final RelativeLayout.LayoutParams wrap_content = new RelativeLayout.LayoutParams((int) (getResources().getDisplayMetrics().density * 22), (int) (getResources().getDisplayMetrics().density * 20));
-                                    wrap_content.addRule(RelativeLayout.CENTER_IN_PARENT);
-                                    ivSpeaker.setLayoutParams(wrap_content);
+                                    final RelativeLayout.LayoutParams speakerParams = new RelativeLayout.LayoutParams((int) (getResources().getDisplayMetrics().density * 22), (int) (getResources().getDisplayMetrics().density * 20));
+                                    speakerParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+                                    ivSpeaker.setLayoutParams(speakerParams);
                                 }
                             });
                             asyncTask.execute();
@@ -1229,9 +1229,9 @@ public class WordDetailActivity extends MyActivity implements WordDetailView, Vi
                             final AnimationDrawable animationDrawable = (AnimationDrawable) ivSpeaker2.getBackground();
 
 
-                            final RelativeLayout.LayoutParams wrap_content = new RelativeLayout.LayoutParams((int) (getResources().getDisplayMetrics().density * 22), (int) (getResources().getDisplayMetrics().density * 22));
-                            wrap_content.addRule(RelativeLayout.CENTER_IN_PARENT);
-                            ivSpeaker2.setLayoutParams(wrap_content);
+                            final RelativeLayout.LayoutParams speakerParams = new RelativeLayout.LayoutParams((int) (getResources().getDisplayMetrics().density * 22), (int) (getResources().getDisplayMetrics().density * 22));
+                            speakerParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+                            ivSpeaker2.setLayoutParams(speakerParams);
 
                             String mp3 = file.getAbsolutePath();
 
@@ -1255,9 +1255,9 @@ public class WordDetailActivity extends MyActivity implements WordDetailView, Vi
                                 public void PlayDone() {
                                     animationDrawable.stop();
                                     ivSpeaker2.setBackgroundDrawable(getResources().getDrawable(R.drawable.ame_icon));
-                                    final RelativeLayout.LayoutParams wrap_content = new RelativeLayout.LayoutParams((int) (getResources().getDisplayMetrics().density * 22), (int) (getResources().getDisplayMetrics().density * 20));
-                                    wrap_content.addRule(RelativeLayout.CENTER_IN_PARENT);
-                                    ivSpeaker2.setLayoutParams(wrap_content);
+                                    final RelativeLayout.LayoutParams speakerParams = new RelativeLayout.LayoutParams((int) (getResources().getDisplayMetrics().density * 22), (int) (getResources().getDisplayMetrics().density * 20));
+                                    speakerParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+                                    ivSpeaker2.setLayoutParams(speakerParams);
                                 }
 
                             });
@@ -1273,9 +1273,9 @@ public class WordDetailActivity extends MyActivity implements WordDetailView, Vi
                         final AnimationDrawable animationDrawable = (AnimationDrawable) ivSpeaker2.getBackground();
 
 
-                        final RelativeLayout.LayoutParams wrap_content = new RelativeLayout.LayoutParams((int) (getResources().getDisplayMetrics().density * 22), (int) (getResources().getDisplayMetrics().density * 22));
-                        wrap_content.addRule(RelativeLayout.CENTER_IN_PARENT);
-                        ivSpeaker2.setLayoutParams(wrap_content);
+                        final RelativeLayout.LayoutParams speakerParams = new RelativeLayout.LayoutParams((int) (getResources().getDisplayMetrics().density * 22), (int) (getResources().getDisplayMetrics().density * 22));
+                        speakerParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+                        ivSpeaker2.setLayoutParams(speakerParams);
 
                         String mp3 = Contants.SERVER + "/resources/longman/dictionary-of-american-english-5th/mp3/" + word.getAme();
 
@@ -1299,9 +1299,9 @@ public class WordDetailActivity extends MyActivity implements WordDetailView, Vi
                             public void PlayDone() {
                                 animationDrawable.stop();
                                 ivSpeaker2.setBackgroundDrawable(getResources().getDrawable(R.drawable.ame_icon));
-                                final RelativeLayout.LayoutParams wrap_content = new RelativeLayout.LayoutParams((int) (getResources().getDisplayMetrics().density * 22), (int) (getResources().getDisplayMetrics().density * 20));
-                                wrap_content.addRule(RelativeLayout.CENTER_IN_PARENT);
-                                ivSpeaker2.setLayoutParams(wrap_content);
+                                final RelativeLayout.LayoutParams speakerParams = new RelativeLayout.LayoutParams((int) (getResources().getDisplayMetrics().density * 22), (int) (getResources().getDisplayMetrics().density * 20));
+                                speakerParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+                                ivSpeaker2.setLayoutParams(speakerParams);
                             }
                         });
                         asyncTask.execute();
@@ -1755,16 +1755,16 @@ public class WordDetailActivity extends MyActivity implements WordDetailView, Vi
             }
         });
 
-        PopupWindow popup_list_group_vocabulary = new PopupWindow(this);
-        popup_list_group_vocabulary.setContentView(view);
-        popup_list_group_vocabulary.setHeight(android.support.v7.widget.LinearLayoutCompat.LayoutParams.WRAP_CONTENT);
-        popup_list_group_vocabulary.setWidth(android.support.v7.widget.LinearLayoutCompat.LayoutParams.MATCH_PARENT);
-        popup_list_group_vocabulary.setOutsideTouchable(true);
-        popup_list_group_vocabulary.setFocusable(true);
+        PopupWindow popup_change_size = new PopupWindow(this);
+        popup_change_size.setContentView(view);
+        popup_change_size.setHeight(android.support.v7.widget.LinearLayoutCompat.LayoutParams.WRAP_CONTENT);
+        popup_change_size.setWidth(android.support.v7.widget.LinearLayoutCompat.LayoutParams.MATCH_PARENT);
+        popup_change_size.setOutsideTouchable(true);
+        popup_change_size.setFocusable(true);
         // A non-null background together with outside-touchable lets a tap outside dismiss the
         // popup.
-        popup_list_group_vocabulary.setBackgroundDrawable(new BitmapDrawable());
-        popup_list_group_vocabulary.showAsDropDown(v);
+        popup_change_size.setBackgroundDrawable(new BitmapDrawable());
+        popup_change_size.showAsDropDown(v);
     }
 
 
