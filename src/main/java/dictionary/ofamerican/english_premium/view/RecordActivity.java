@@ -81,16 +81,16 @@ public class RecordActivity extends MyActivity implements View.OnClickListener {
 
         wordInterator.GetListRecord(new LoadCallBackListenerOut<ArrayList<Record>>() {
             @Override
-            public void onSuccess(ArrayList<Record> subCategoryList) {
+            public void onSuccess(ArrayList<Record> recordList) {
 
                 // An empty list shows "No result" and hides the RecyclerView. The no-network
                 // callback changes nothing, so views stay as the layout defines them.
-                if (subCategoryList.size() > 0) {
+                if (recordList.size() > 0) {
                     tvNotification.setVisibility(View.GONE);
                     recyclerList.setVisibility(View.VISIBLE);
                     LinearLayoutManager linearLayoutManager = new LinearLayoutManager(RecordActivity.this);
                     recyclerList.setLayoutManager(linearLayoutManager);
-                    recordAdapter = new RecordAdapter(RecordActivity.this, subCategoryList, new RecordAdapter.Listener() {
+                    recordAdapter = new RecordAdapter(RecordActivity.this, recordList, new RecordAdapter.Listener() {
                         @Override
                         public void click_remove(Record record, int position) {
 
@@ -118,7 +118,7 @@ public class RecordActivity extends MyActivity implements View.OnClickListener {
             }
 
             @Override
-            public void onErrorNoNetwork(ArrayList<Record> subCategoryList) {
+            public void onErrorNoNetwork(ArrayList<Record> recordList) {
 
             }
         });
