@@ -24,11 +24,11 @@ public class OpenMp3AsyncTask extends AsyncTask<String, Void, String> {
      * Each task creates its own MediaPlayer. An AsyncTask runs only once, so every playback needs
      * a new task.
      */
-    public OpenMp3AsyncTask(Context context, String url, String tp, Mp3AsyncTaskListener listener){
+    public OpenMp3AsyncTask(Context context, String url, String type, Mp3AsyncTaskListener listener){
         this.context = context;
         this.url = url;
         player = new MediaPlayer();
-        this.type = tp;
+        this.type = type;
         this.listener = listener;
     }
 
@@ -76,14 +76,14 @@ public class OpenMp3AsyncTask extends AsyncTask<String, Void, String> {
     }
 
     @Override
-    protected void onPostExecute(String aVoid) {
-        super.onPostExecute(aVoid);
+    protected void onPostExecute(String error) {
+        super.onPostExecute(error);
 
         if(player.isPlaying()){
             player.stop();
         }
 
-        if (aVoid != null) {
+        if (error != null) {
             // Preparing failed, so nothing plays and the player is released. The listener has no
             // error call and callers take their spinner down in Success, so PlayDone follows it.
             player.release();
