@@ -12,7 +12,7 @@ public class OxfordInterator {
         this.context = context;
     }
     // UPDATE OXFORD CONTENT OF WORD ID
-    public void ID(int id,String status,LoadCallBackListenerOut<Word> listenerOut){
+    public void UpdateContentOxford(int id,String status,LoadCallBackListenerOut<Word> listenerOut){
         DatabaseHelper databaseHelper = new DatabaseHelper(context, new DatabaseHelper.DatabaseHelperListener() {
             @Override
             public void copying(int progress) {
