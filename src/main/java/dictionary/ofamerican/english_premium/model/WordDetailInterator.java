@@ -623,8 +623,7 @@ public class WordDetailInterator extends Interator {
             }
         });
         db.getWritableDatabase();
-        int idRecord = (int) db.UpdateRecord(record);
-        return idRecord;
+        return (int) db.UpdateRecord(record);
     }
 
     /**

@@ -1137,8 +1137,7 @@ public class ThesaurusDetailActivity extends MyActivity implements ThesaurusDeta
         }
         SeekBar sbSize = (SeekBar) popupView.findViewById(R.id.sbSize);
         sbSize.setMax(200);
-        int size = Session.getSizeContent(this);
-        sbSize.setProgress(size);
+        sbSize.setProgress(Session.getSizeContent(this));
         sbSize.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {

@@ -1734,8 +1734,7 @@ public class WordDetailActivity extends MyActivity implements WordDetailView, Vi
         SeekBar sbSize = (SeekBar) view.findViewById(R.id.sbSize);
 
         sbSize.setMax(200);
-        int posueSizeContent = Session.getSizeContent(this);
-        sbSize.setProgress(posueSizeContent);
+        sbSize.setProgress(Session.getSizeContent(this));
 
         sbSize.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
