@@ -2208,13 +2208,13 @@ public class WordDetailActivity extends MyActivity implements WordDetailView, Vi
      */
     private void ShowPupopCreateVocabulary() {
 
-        View menuTooltip = getLayoutInflater().inflate(R.layout.activity_my_vocabulary_add_group, null);
-        tvTitle2 = (TextView) menuTooltip.findViewById(R.id.tvTitle);
-        rlCreateIcon = (RelativeLayout) menuTooltip.findViewById(R.id.rlCreateIcon);
-        ivCreateIcon = (ImageView) menuTooltip.findViewById(R.id.ivCreateIcon);
-        tvCreateCancel = (TextView) menuTooltip.findViewById(R.id.tvCreateCancel);
-        tvCreateOk = (TextView) menuTooltip.findViewById(R.id.tvCreateOk);
-        edAddGroupVocabulary = (EditText) menuTooltip.findViewById(R.id.edAddGroupVocabulary);
+        View view = getLayoutInflater().inflate(R.layout.activity_my_vocabulary_add_group, null);
+        tvTitle2 = (TextView) view.findViewById(R.id.tvTitle);
+        rlCreateIcon = (RelativeLayout) view.findViewById(R.id.rlCreateIcon);
+        ivCreateIcon = (ImageView) view.findViewById(R.id.ivCreateIcon);
+        tvCreateCancel = (TextView) view.findViewById(R.id.tvCreateCancel);
+        tvCreateOk = (TextView) view.findViewById(R.id.tvCreateOk);
+        edAddGroupVocabulary = (EditText) view.findViewById(R.id.edAddGroupVocabulary);
 
 
         tvCreateOk.setText("Save");
@@ -2226,7 +2226,7 @@ public class WordDetailActivity extends MyActivity implements WordDetailView, Vi
         rlCreateIcon.setOnClickListener(this);
 
         popup_create_group_vocabulary = new PopupWindow(this);
-        popup_create_group_vocabulary.setContentView(menuTooltip);
+        popup_create_group_vocabulary.setContentView(view);
 
 
         popup_create_group_vocabulary.setHeight(android.support.v7.widget.LinearLayoutCompat.LayoutParams.WRAP_CONTENT);
@@ -2235,7 +2235,7 @@ public class WordDetailActivity extends MyActivity implements WordDetailView, Vi
         popup_create_group_vocabulary.setFocusable(true);
         popup_create_group_vocabulary.setBackgroundDrawable(new BitmapDrawable());
 
-        popup_create_group_vocabulary.showAtLocation(menuTooltip, Gravity.CENTER, 0, 0);
+        popup_create_group_vocabulary.showAtLocation(view, Gravity.CENTER, 0, 0);
     }
 
 
