@@ -446,7 +446,7 @@ public class FragmentDownloadMp3 extends Fragment implements View.OnClickListene
 
     private void CheckPremissionDownload() {
         // Runtime permission checks apply from API 23. At 22 and below the action runs directly.
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             int result = ContextCompat.checkSelfPermission(getContext(), android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
             if (result != PackageManager.PERMISSION_GRANTED) {
                 // Should we show an explanation?
@@ -480,7 +480,7 @@ public class FragmentDownloadMp3 extends Fragment implements View.OnClickListene
     }
 
     private void CheckPremissionRemove() {
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             int result = ContextCompat.checkSelfPermission(getContext(), android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
             if (result != PackageManager.PERMISSION_GRANTED) {
                 // Should we show an explanation?
@@ -516,7 +516,7 @@ public class FragmentDownloadMp3 extends Fragment implements View.OnClickListene
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Only a granted request goes on to the download (100) or the removal (200).
-        if (Build.VERSION.SDK_INT > 22 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             switch (requestCode) {
                 case 100:
                     Download();

@@ -149,7 +149,7 @@ public class ThesaurusDetailActivity extends MyActivity implements ThesaurusDeta
 
     private void SetColorStatusBar(){
         String color_theme = Session.getColorTheme(this);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = this.getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -605,7 +605,7 @@ public class ThesaurusDetailActivity extends MyActivity implements ThesaurusDeta
     public void ResultThesaurusWordDetail(Thesaurus thesaurus) {
         // The previous entry is cleared before the new page is built. clearView is used below API
         // 18 and about:blank from 18 on.
-        if (Build.VERSION.SDK_INT < 18) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             webView.clearView();
         } else {
             webView.loadUrl("about:blank");
@@ -869,7 +869,7 @@ public class ThesaurusDetailActivity extends MyActivity implements ThesaurusDeta
             if(!ivSa.isSelected()){
                 // Runtime permission is needed only from API 23 on. Below that, storage access is
                 // granted at install and the download starts at once.
-                if(Build.VERSION.SDK_INT > 22){
+                if(Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1){
                     if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                         if (ActivityCompat.shouldShowRequestPermissionRationale(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                             AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.MyDialogTheme);
@@ -945,7 +945,7 @@ public class ThesaurusDetailActivity extends MyActivity implements ThesaurusDeta
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             switch (requestCode) {
                 case 99: {
                     // Only the first permission result is checked.
@@ -1212,7 +1212,7 @@ public class ThesaurusDetailActivity extends MyActivity implements ThesaurusDeta
     private void onRecord(boolean start) {
         if (start) {
             if(PermissionUtils.isGrantExternalRW(this)) {
-                if(Build.VERSION.SDK_INT > 22) {
+                if(Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                     if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
                         ActivityCompat.requestPermissions(this, new String[]{
                                 android.Manifest.permission.RECORD_AUDIO},
@@ -1227,7 +1227,7 @@ public class ThesaurusDetailActivity extends MyActivity implements ThesaurusDeta
                 }
             }
             else{
-                if(Build.VERSION.SDK_INT > 22) {
+                if(Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                     if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED
                             || checkSelfPermission(android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED){
                         ActivityCompat.requestPermissions(this, new String[]{

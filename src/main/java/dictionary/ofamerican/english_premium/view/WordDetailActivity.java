@@ -222,7 +222,7 @@ public class WordDetailActivity extends MyActivity implements WordDetailView, Vi
      */
     private void SetColorStatusBar() {
         String colorThem = Session.getColorTheme(this);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = this.getWindow();
 
             // draw the status bar background and clear FLAG_TRANSLUCENT_STATUS
@@ -767,7 +767,7 @@ public class WordDetailActivity extends MyActivity implements WordDetailView, Vi
 
         // The previous page is cleared before the new HTML is loaded. clearView is used below API
         // 18, and about:blank is loaded on newer levels.
-        if (Build.VERSION.SDK_INT < 18) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             webView.clearView();
         } else {
             webView.loadUrl("about:blank");
@@ -1359,7 +1359,7 @@ public class WordDetailActivity extends MyActivity implements WordDetailView, Vi
                 // From API 23 WRITE_EXTERNAL_STORAGE is a runtime permission. Request code 99
                 // returns in onRequestPermissionsResult, which creates the folder and calls
                 // CallDownload again.
-                if (Build.VERSION.SDK_INT > 22) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                     if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                             != PackageManager.PERMISSION_GRANTED) {
                         if (ActivityCompat.shouldShowRequestPermissionRationale(this,
@@ -1465,7 +1465,7 @@ public class WordDetailActivity extends MyActivity implements WordDetailView, Vi
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             switch (requestCode) {
                 case 99: {
                     if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -1813,7 +1813,7 @@ public class WordDetailActivity extends MyActivity implements WordDetailView, Vi
         if (start) {
 
             if (PermissionUtils.isGrantExternalRW(WordDetailActivity.this)) {
-                if (Build.VERSION.SDK_INT > 22) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                     if (ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
                         ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.RECORD_AUDIO}, 100);
                     } else {
@@ -1825,7 +1825,7 @@ public class WordDetailActivity extends MyActivity implements WordDetailView, Vi
                     startRecording();
                 }
             } else {
-                if (Build.VERSION.SDK_INT > 22) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
 
 
                     if (ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED

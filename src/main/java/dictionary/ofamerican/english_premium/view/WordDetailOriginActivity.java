@@ -59,7 +59,7 @@ public class WordDetailOriginActivity extends AppCompatActivity implements View.
         String color = Session.getColorTheme(this);
         // setStatusBarColor exists from API 21. The system-bar flag must be added and translucent
         // status cleared, or the colour does not show.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = this.getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
