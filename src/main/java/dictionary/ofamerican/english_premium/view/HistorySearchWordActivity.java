@@ -57,7 +57,7 @@ public class HistorySearchWordActivity extends MyActivity implements View.OnClic
         wordInterator = new WordInterator(this);
         ((MenuMoreAppDrawnerFragment)getSupportFragmentManager()
                 .findFragmentById(R.id.fragment_navigation_drawer)).setUp(
-                R.id.fragment_navigation_drawer, (DrawerLayout) drawerLayout, toolbar);
+                R.id.fragment_navigation_drawer, drawerLayout, toolbar);
         // History is fetched per language setting, so changing that setting shows a different
         // history.
         wordInterator.GetListHistory(Session.getLangSwitch(this), new LoadCallBackListenerOut<ArrayList<Word>>() {
