@@ -40,7 +40,7 @@ import dictionary.ofamerican.english_premium.server.DictionaryServer;
 import dictionary.ofamerican.english_premium.utils.Contants;
 import dictionary.ofamerican.english_premium.utils.Session;
 
-/** J50, J51: culture and collocations lists hosted in the main screen whose search box they use, and their detail screens. */
+/** Culture and collocations lists hosted in the main screen whose search box they use, and their detail screens. */
 @RunWith(RobolectricTestRunner.class)
 public class CultureCollocationsJobsTest {
     private static DictionaryServer server;

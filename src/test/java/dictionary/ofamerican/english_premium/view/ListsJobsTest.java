@@ -35,7 +35,7 @@ import dictionary.ofamerican.english_premium.model.entity.Word;
 import dictionary.ofamerican.english_premium.server.DictionaryServer;
 import dictionary.ofamerican.english_premium.utils.Session;
 
-/** J32, J33, J22: favourites and history from the left drawer, each with the right drawer of other apps. */
+/** Favourites and history from the left drawer, each with the right drawer of other apps. */
 @RunWith(RobolectricTestRunner.class)
 public class ListsJobsTest {
     private static DictionaryServer server;

@@ -53,7 +53,7 @@ import dictionary.ofamerican.english_premium.server.DictionaryServer;
 import dictionary.ofamerican.english_premium.translate.TranslateActivity;
 import dictionary.ofamerican.english_premium.utils.Session;
 
-/** Start-up and main-screen jobs (J1-J7, J23, J49), driven from the screens the user starts from. */
+/** Start-up and main-screen jobs, driven from the screens the user starts from. */
 @RunWith(RobolectricTestRunner.class)
 public class MainTabJobsTest {
     private final Context context = RuntimeEnvironment.getApplication();
