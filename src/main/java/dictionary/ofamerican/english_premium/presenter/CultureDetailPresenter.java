@@ -12,7 +12,7 @@ import dictionary.ofamerican.english_premium.view.CultureDetailView;
  * the Result* methods go to the view.
  */
 public class CultureDetailPresenter {
-    private CultureDetailInterator gcultureDetailInterator;
+    private CultureDetailInterator cultureDetailInterator;
     private CultureDetailView cultureDetailView;
     private Context context;
 
@@ -22,19 +22,19 @@ public class CultureDetailPresenter {
     public CultureDetailPresenter(CultureDetailView cultureDetailView, Context context) {
         this.cultureDetailView = cultureDetailView;
         this.context = context;
-        gcultureDetailInterator = new CultureDetailInterator(context);
+        cultureDetailInterator = new CultureDetailInterator(context);
     }
 
     public void WordDetail(Culture culture, LoadCallBackListenerOut<Culture> loadCallBackListenerOut) {
-        gcultureDetailInterator.WordDetail(culture, loadCallBackListenerOut);
+        cultureDetailInterator.WordDetail(culture, loadCallBackListenerOut);
     }
 
-    public void ResultWordDetail(Culture collocations) {
-        cultureDetailView.ResultDetail(collocations);
+    public void ResultWordDetail(Culture culture) {
+        cultureDetailView.ResultDetail(culture);
     }
 
     public void CheckFavourite(int id, LoadCallBackListenerOut<Boolean> loadCallBackListenerOut) {
-        gcultureDetailInterator.CheckFavourite(id, loadCallBackListenerOut);
+        cultureDetailInterator.CheckFavourite(id, loadCallBackListenerOut);
     }
 
     /**
@@ -45,6 +45,6 @@ public class CultureDetailPresenter {
     }
 
     public void SetFavourite(int id, int status, LoadCallBackListenerOut<Boolean> loadCallBackListenerOut) {
-        gcultureDetailInterator.SetFavourite(id, status, loadCallBackListenerOut);
+        cultureDetailInterator.SetFavourite(id, status, loadCallBackListenerOut);
     }
 }
