@@ -223,10 +223,10 @@ public class SearchCollocationsAdapter extends RecyclerView.Adapter<RecyclerView
 
                     ArrayList<Collocations> filteredList = new ArrayList<>();
                     filteredList.clear();
-                    for (Collocations androidVersion : mArrayList) {
+                    for (Collocations collocations : mArrayList) {
                         // Prefix match only: "TAKE" keeps "take off" but not "mistake".
-                        if (androidVersion.getWord().toUpperCase().startsWith(charString)) {
-                            filteredList.add(androidVersion);
+                        if (collocations.getWord().toUpperCase().startsWith(charString)) {
+                            filteredList.add(collocations);
                         }
                     }
                     filtered = filteredList;

@@ -297,10 +297,10 @@ public class SearchWordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
                     ArrayList<Word> filteredList = new ArrayList<>();
                     filteredList.clear();
-                    for (Word androidVersion : mArrayList) {
+                    for (Word word : mArrayList) {
                         // Prefix match only: "RUN" keeps "runner" but not "outrun".
-                        if (androidVersion.getWord().toUpperCase().startsWith(charString)) {
-                            filteredList.add(androidVersion);
+                        if (word.getWord().toUpperCase().startsWith(charString)) {
+                            filteredList.add(word);
                         }
                     }
                     filtered = filteredList;

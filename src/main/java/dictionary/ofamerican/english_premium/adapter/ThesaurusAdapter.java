@@ -232,13 +232,13 @@ public class ThesaurusAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                     ArrayList<VocabularyTopic> filteredList = new ArrayList<>();
                     filteredList.clear();
-                    for (VocabularyTopic androidVersion : mArrayList) {
-                        String word = androidVersion.getWord().toUpperCase();
+                    for (VocabularyTopic topic : mArrayList) {
+                        String word = topic.getWord().toUpperCase();
                         // Prefix match on the raw getWord() string, with both sides upper-cased in
                         // the default locale. So "ab" matches "Abandon" but not "Cab", and HTML
                         // tags inside a word take part in the match.
                         if (word.startsWith(charStringNew)) {
-                            filteredList.add(androidVersion);
+                            filteredList.add(topic);
                         }
                     }
 

@@ -292,13 +292,13 @@ public class ThesaurusAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
 
                     ArrayList<Thesaurus> filteredList = new ArrayList<>();
                     filteredList.clear();
-                    for (Thesaurus androidVersion : mArrayList) {
-                        String word = androidVersion.getWord().toUpperCase();
+                    for (Thesaurus thesaurus : mArrayList) {
+                        String word = thesaurus.getWord().toUpperCase();
                         // Prefix match on the raw getWord() string, with both sides upper-cased in
                         // the default locale. So "ab" matches "Abandon" but not "Cab", and HTML
                         // tags inside a word take part in the match.
                         if (word.startsWith(charStringNew)) {
-                            filteredList.add(androidVersion);
+                            filteredList.add(thesaurus);
                         }
                     }
 
