@@ -35,7 +35,7 @@ public class SearchCollocationsAdapter extends RecyclerView.Adapter<RecyclerView
     private Context context;
     private ArrayList<Collocations> mArrayList = new ArrayList<>();
     public ArrayList<Collocations> mFilteredList = new ArrayList<>();
-    private CollocationsDetailInterator collocationsInterator;
+    private CollocationsDetailInterator collocationsDetailInterator;
     private CollocationsAdapterListener listener;
 
     /**
@@ -47,7 +47,7 @@ public class SearchCollocationsAdapter extends RecyclerView.Adapter<RecyclerView
         this.mArrayList = arrayList;
         this.mFilteredList = arrayList;
         this.listener = listener;
-        collocationsInterator = new CollocationsDetailInterator(context);
+        collocationsDetailInterator = new CollocationsDetailInterator(context);
     }
 
     @Override
@@ -76,7 +76,7 @@ public class SearchCollocationsAdapter extends RecyclerView.Adapter<RecyclerView
 
             // The favourite state arrives through a callback and is written to this holder's like
             // icon.
-            collocationsInterator.CheckFavourite(word.getId(), new LoadCallBackListenerOut<Boolean>() {
+            collocationsDetailInterator.CheckFavourite(word.getId(), new LoadCallBackListenerOut<Boolean>() {
                 @Override
                 public void onSuccess(Boolean aBoolean) {
                     holder.ivLike.setSelected(aBoolean);
@@ -170,7 +170,7 @@ public class SearchCollocationsAdapter extends RecyclerView.Adapter<RecyclerView
                     boolean state = holder.ivLike.isSelected();
                     // The current selection goes in as 1 or 0. The icon then takes whatever
                     // boolean the callback returns.
-                    collocationsInterator.SetFavourite(word.getId(), state ? 1 : 0, new LoadCallBackListenerOut<Boolean>() {
+                    collocationsDetailInterator.SetFavourite(word.getId(), state ? 1 : 0, new LoadCallBackListenerOut<Boolean>() {
                         @Override
                         public void onSuccess(Boolean aBoolean) {
                             holder.ivLike.setSelected(aBoolean);
