@@ -218,10 +218,10 @@ public class ThesaurusAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
                                     holder.ivPhatAm.setLayoutParams(params);
                                     // The URL is a fixed base folder plus getAme(), so getAme()
                                     // must be a path relative to that folder.
-                                    String keyLevel =  Contants.SERVER + "/resources/longman/dictionary-of-american-english-5th/mp3/" + thesaurus.getAme();
+                                    String url =  Contants.SERVER + "/resources/longman/dictionary-of-american-english-5th/mp3/" + thesaurus.getAme();
 
 
-                                    new OpenMp3AsyncTask(context, keyLevel, "", new OpenMp3AsyncTask.Mp3AsyncTaskListener() {
+                                    new OpenMp3AsyncTask(context, url, "", new OpenMp3AsyncTask.Mp3AsyncTaskListener() {
                                         @Override
                                         public void Start() {
                                             holder.ivPhatAm.setVisibility(View.GONE);
