@@ -246,23 +246,22 @@ public class MenuLeftDrawerFragment extends Fragment implements View.OnClickList
 
 
     /**
-     * preferenceFileName is used as the key inside PREF_FILE_NAME, not as a file name. apply()
-     * writes asynchronously.
+     * key names the value inside PREF_FILE_NAME. apply() writes asynchronously.
      */
-    public static void saveToPreferences(Context context, String preferenceFileName, String dataToSave) {
+    public static void saveToPreferences(Context context, String key, String dataToSave) {
         SharedPreferences sharedPreferences = context.getSharedPreferences(PREF_FILE_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        editor.putString(preferenceFileName, dataToSave);
+        editor.putString(key, dataToSave);
         editor.apply();
     }
 
     /**
-     * preferenceFileName is the key looked up in PREF_FILE_NAME. defaultValue is returned when the
+     * key is the name looked up in PREF_FILE_NAME. defaultValue is returned when the
      * key is absent.
      */
-    public static String readFromPreferences(Context context, String preferenceFileName, String defaultValue) {
+    public static String readFromPreferences(Context context, String key, String defaultValue) {
         SharedPreferences sharedPreferences = context.getSharedPreferences(PREF_FILE_NAME, Context.MODE_PRIVATE);
-        return sharedPreferences.getString(preferenceFileName, defaultValue);
+        return sharedPreferences.getString(key, defaultValue);
     }
 
 
