@@ -64,11 +64,11 @@ public class MainInterator {
         App.getInstance().addToRequestQueue(stringRequest);
     }
     /**
-     * With type "search", matc "start" gives a prefix match and any other matc gives a substring
+     * With type "search", filter "start" gives a prefix match and any other filter gives a substring
      * match, capped at 50 rows. With type "top" it returns 30 random rows. The listener is called
      * before this method returns.
      */
-    public void SearchWord(String keyword,String type,String matc,LoadCallBackListenerOut<ArrayList<Word>> listener){
+    public void SearchWord(String keyword,String type,String filter,LoadCallBackListenerOut<ArrayList<Word>> listener){
         ArrayList<Word> ListWord = new ArrayList<Word>();
         DatabaseHelper databaseHelper = DatabaseHelper.getInstance(context, new DatabaseHelper.DatabaseHelperListener() {
             @Override
@@ -90,7 +90,7 @@ public class MainInterator {
         String Query = "";
         String[] args = null;
         if(type.equals("search")){
-            if(matc.equals("start")){
+            if(filter.equals("start")){
                 Query = "SELECT id,word,spelling,ame,status,code,type FROM word WHERE word LIKE ? LIMIT 50";
                 // For example, keyword "run" becomes "run%" here and "%run%" below. The keyword is
                 // bound as a parameter, so quotes need no escaping, but any % or _ inside it still

@@ -160,7 +160,7 @@ public class ThesaurusInterator {
         }
     }
     
-    public void SearchWord2(final String mode, final String key, String Action, LoadCallBackListenerOut<ArrayList<Thesaurus>> callback) {
+    public void SearchWord2(final String mode, final String key, String filter, LoadCallBackListenerOut<ArrayList<Thesaurus>> callback) {
         ArrayList<Thesaurus> thesaurusList = new ArrayList<Thesaurus>();
 
         DatabaseHelper databaseHelper = DatabaseHelper.getInstance(context, new DatabaseHelper.DatabaseHelperListener() {
@@ -185,10 +185,10 @@ public class ThesaurusInterator {
         String MY_QUERY = "";
         String[] args = null;
         // "start" matches words that begin with key: key "ab" becomes "ab%" and finds "about". Any
-        // other Action matches anywhere, so "%ab%" also finds "cab". The key is bound as an
+        // other filter matches anywhere, so "%ab%" also finds "cab". The key is bound as an
         // argument rather than joined into the SQL.
         if (mode.equals("search")) {
-            if (Action.equals("start")) {
+            if (filter.equals("start")) {
                 MY_QUERY = "SELECT id,word,code,type,spelling,ame,status FROM thesaurus WHERE word LIKE ?  LIMIT 30";
                 args = new String[]{key + "%"};
             } else {
