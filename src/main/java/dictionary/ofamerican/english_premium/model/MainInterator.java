@@ -128,8 +128,8 @@ public class MainInterator {
                 wordType = AES256Cipher.AES_Decode(wordType, Contants.KEY_CIPHER);
                 // The constructor is positional. Empty strings fill the fields this query doesn't
                 // select, including bre.
-                Word oxf = new Word(idWord,word,code,wordType,"",spelling,"",ame,"","","","","","","","","",status);
-                ListWord.add(oxf);
+                Word entry = new Word(idWord,word,code,wordType,"",spelling,"",ame,"","","","","","","","","",status);
+                ListWord.add(entry);
                 cursor.moveToNext();
             }
         } catch (Exception ex) {
@@ -191,8 +191,8 @@ public class MainInterator {
                 ame = AES256Cipher.AES_Decode(ame, Contants.KEY_CIPHER);
                 code = AES256Cipher.AES_Decode(code, Contants.KEY_CIPHER);
                 wordType = AES256Cipher.AES_Decode(wordType, Contants.KEY_CIPHER);
-                Word oxf = new Word(idWord,word,code,wordType,"",spelling,bre,ame,"","","","","","","","","",status);
-                ListWord.add(oxf);
+                Word entry = new Word(idWord,word,code,wordType,"",spelling,bre,ame,"","","","","","","","","",status);
+                ListWord.add(entry);
                 cursor.moveToNext();
             }
         } catch (Exception ex) {

@@ -24,7 +24,7 @@ public class ThesaurusInterator {
     }
     public void SearchWord(final String mode, LoadCallBackListenerOut<ArrayList<VocabularyTopic>> callback)
     {
-        ArrayList<VocabularyTopic> thesaurusWordSensesList= new ArrayList<VocabularyTopic>();
+        ArrayList<VocabularyTopic> topicList= new ArrayList<VocabularyTopic>();
         DatabaseHelper databaseHelper = DatabaseHelper.getInstance(context, new DatabaseHelper.DatabaseHelperListener() {
             @Override
             public void copying(int percent) {
@@ -55,7 +55,7 @@ public class ThesaurusInterator {
                 word = AES256Cipher.AES_Decode(word, Contants.KEY_CIPHER);
                 ame = AES256Cipher.AES_Decode(ame, Contants.KEY_CIPHER);
                 VocabularyTopic wordSearch = new VocabularyTopic(id, word, ame);
-                thesaurusWordSensesList.add(wordSearch);
+                topicList.add(wordSearch);
                 cursor.moveToNext();
             }
         }catch (Exception e) {
@@ -63,7 +63,7 @@ public class ThesaurusInterator {
         }
         cursor.close();
         database.close();
-        callback.onSuccess(thesaurusWordSensesList);
+        callback.onSuccess(topicList);
     }
 
     public void GetListFavourite(final String mode, LoadCallBackListenerOut<ArrayList<Thesaurus>> listener) {
