@@ -108,15 +108,15 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
             @Override
             public void click_item(Word word, int pos) {
                 Intent myIntent = new Intent(getActivity(), WordDetailActivity.class);
-                Bundle bundle_rm = new Bundle();
+                Bundle bundle = new Bundle();
                 // pos is an index into list_active, not into the full list. The detail screen gets
                 // that same filtered list, so the index stays valid there.
-                bundle_rm.putSerializable("objects", list_active);
-                bundle_rm.putInt("index", pos);
-                bundle_rm.putString("type", "");
+                bundle.putSerializable("objects", list_active);
+                bundle.putInt("index", pos);
+                bundle.putString("type", "");
                 // The detail screen reads these values from the Bundle stored under the "WORD"
                 // extra.
-                myIntent.putExtra("WORD", bundle_rm);
+                myIntent.putExtra("WORD", bundle);
                 startActivity(myIntent);
             }
 

@@ -10,19 +10,19 @@ import dictionary.ofamerican.english_premium.model.entity.Word;
 import java.util.ArrayList;
 
 /**
- * One tab per entry of list. Each entry supplies the tab title and the filter type, and list2 is
+ * One tab per entry of list. Each entry supplies the tab title and the filter type, and listWord is
  * the full word list handed to every page.
  */
 public class SearchFragmentPagerAdapter extends FragmentPagerAdapter {
     Context context;
     ArrayList<Word> list = null;
-    ArrayList<Word> list2 = null;
+    ArrayList<Word> listWord = null;
 
-    public SearchFragmentPagerAdapter(Context context, ArrayList<Word> list, ArrayList<Word> list2, FragmentManager fm) {
+    public SearchFragmentPagerAdapter(Context context, ArrayList<Word> list, ArrayList<Word> listWord, FragmentManager fm) {
         super(fm);
         this.context = context;
         this.list = list;
-        this.list2 = list2;
+        this.listWord = listWord;
     }
 
 
@@ -34,7 +34,7 @@ public class SearchFragmentPagerAdapter extends FragmentPagerAdapter {
     @Override
     public Fragment getItem(int position) {
         // Page numbers passed on are 1-based, so position 0 becomes page 1.
-        return SearchFragment.newInstance(position + 1, list.get(position), list2);
+        return SearchFragment.newInstance(position + 1, list.get(position), listWord);
     }
 
     @Override
