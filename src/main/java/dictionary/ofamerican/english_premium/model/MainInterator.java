@@ -64,11 +64,11 @@ public class MainInterator {
         App.getInstance().addToRequestQueue(stringRequest);
     }
     /**
-     * With type "search", matc "start" gives a prefix match and any other matc gives a substring
+     * With type "search", filter "start" gives a prefix match and any other filter gives a substring
      * match, capped at 50 rows. With type "top" it returns 30 random rows. The listener is called
      * before this method returns.
      */
-    public void SearchWord(String keyword,String type,String matc,LoadCallBackListenerOut<ArrayList<Word>> listener){
+    public void SearchWord(String keyword,String type,String filter,LoadCallBackListenerOut<ArrayList<Word>> listener){
         ArrayList<Word> ListWord = new ArrayList<Word>();
         DatabaseHelper databaseHelper = DatabaseHelper.getInstance(context, new DatabaseHelper.DatabaseHelperListener() {
             @Override
@@ -90,7 +90,7 @@ public class MainInterator {
         String Query = "";
         String[] args = null;
         if(type.equals("search")){
-            if(matc.equals("start")){
+            if(filter.equals("start")){
                 Query = "SELECT id,word,spelling,ame,status,code,type FROM word WHERE word LIKE ? LIMIT 50";
                 // For example, keyword "run" becomes "run%" here and "%run%" below. The keyword is
                 // bound as a parameter, so quotes need no escaping, but any % or _ inside it still
@@ -128,8 +128,8 @@ public class MainInterator {
                 wordType = AES256Cipher.AES_Decode(wordType, Contants.KEY_CIPHER);
                 // The constructor is positional. Empty strings fill the fields this query doesn't
                 // select, including bre.
-                Word oxf = new Word(idWord,word,code,wordType,"",spelling,"",ame,"","","","","","","","","",status);
-                ListWord.add(oxf);
+                Word entry = new Word(idWord,word,code,wordType,"",spelling,"",ame,"","","","","","","","","",status);
+                ListWord.add(entry);
                 cursor.moveToNext();
             }
         } catch (Exception ex) {
@@ -191,8 +191,8 @@ public class MainInterator {
                 ame = AES256Cipher.AES_Decode(ame, Contants.KEY_CIPHER);
                 code = AES256Cipher.AES_Decode(code, Contants.KEY_CIPHER);
                 wordType = AES256Cipher.AES_Decode(wordType, Contants.KEY_CIPHER);
-                Word oxf = new Word(idWord,word,code,wordType,"",spelling,bre,ame,"","","","","","","","","",status);
-                ListWord.add(oxf);
+                Word entry = new Word(idWord,word,code,wordType,"",spelling,bre,ame,"","","","","","","","","",status);
+                ListWord.add(entry);
                 cursor.moveToNext();
             }
         } catch (Exception ex) {

@@ -24,7 +24,7 @@ public class ThesaurusInterator {
     }
     public void SearchWord(final String mode, LoadCallBackListenerOut<ArrayList<VocabularyTopic>> callback)
     {
-        ArrayList<VocabularyTopic> thesaurusWordSensesList= new ArrayList<VocabularyTopic>();
+        ArrayList<VocabularyTopic> topicList= new ArrayList<VocabularyTopic>();
         DatabaseHelper databaseHelper = DatabaseHelper.getInstance(context, new DatabaseHelper.DatabaseHelperListener() {
             @Override
             public void copying(int percent) {
@@ -55,7 +55,7 @@ public class ThesaurusInterator {
                 word = AES256Cipher.AES_Decode(word, Contants.KEY_CIPHER);
                 ame = AES256Cipher.AES_Decode(ame, Contants.KEY_CIPHER);
                 VocabularyTopic wordSearch = new VocabularyTopic(id, word, ame);
-                thesaurusWordSensesList.add(wordSearch);
+                topicList.add(wordSearch);
                 cursor.moveToNext();
             }
         }catch (Exception e) {
@@ -63,7 +63,7 @@ public class ThesaurusInterator {
         }
         cursor.close();
         database.close();
-        callback.onSuccess(thesaurusWordSensesList);
+        callback.onSuccess(topicList);
     }
 
     public void GetListFavourite(final String mode, LoadCallBackListenerOut<ArrayList<Thesaurus>> listener) {
@@ -160,7 +160,7 @@ public class ThesaurusInterator {
         }
     }
     
-    public void SearchWord2(final String mode, final String key, String Action, LoadCallBackListenerOut<ArrayList<Thesaurus>> callback) {
+    public void SearchWord2(final String mode, final String key, String filter, LoadCallBackListenerOut<ArrayList<Thesaurus>> callback) {
         ArrayList<Thesaurus> thesaurusList = new ArrayList<Thesaurus>();
 
         DatabaseHelper databaseHelper = DatabaseHelper.getInstance(context, new DatabaseHelper.DatabaseHelperListener() {
@@ -185,10 +185,10 @@ public class ThesaurusInterator {
         String MY_QUERY = "";
         String[] args = null;
         // "start" matches words that begin with key: key "ab" becomes "ab%" and finds "about". Any
-        // other Action matches anywhere, so "%ab%" also finds "cab". The key is bound as an
+        // other filter matches anywhere, so "%ab%" also finds "cab". The key is bound as an
         // argument rather than joined into the SQL.
         if (mode.equals("search")) {
-            if (Action.equals("start")) {
+            if (filter.equals("start")) {
                 MY_QUERY = "SELECT id,word,code,type,spelling,ame,status FROM thesaurus WHERE word LIKE ?  LIMIT 30";
                 args = new String[]{key + "%"};
             } else {
