@@ -123,7 +123,7 @@ public class ThesaurusInterator {
      * UpdateContentThesaurusWord with the given word and "1". The result carries the given id and
      * word, not values read from the table. With no matching row the listener receives null.
      */
-    public void ID(final int id, final String word, final LoadCallBackListenerOut<ThesaurusWord> listener) {
+    public void UpdateContentThesaurusWord(final int id, final String word, final LoadCallBackListenerOut<ThesaurusWord> listener) {
 
         DatabaseHelper databaseHelper = new DatabaseHelper(context, new DatabaseHelper.DatabaseHelperListener() {
             @Override
