@@ -213,7 +213,7 @@ public class SearchCollocationsAdapter extends RecyclerView.Adapter<RecyclerView
 
                 // Both the query and each word are upper-cased with the default locale, so
                 // matching ignores case.
-                String charString = charSequence.toString().toString().toUpperCase();
+                String charString = charSequence.toString().toUpperCase();
                 ArrayList<Collocations> filtered;
 
                 // An empty query shows the full list again.

@@ -287,7 +287,7 @@ public class SearchWordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
                 // Both the query and each word are upper-cased with the default locale, so
                 // matching ignores case.
-                String charString = charSequence.toString().toString().toUpperCase();
+                String charString = charSequence.toString().toUpperCase();
                 ArrayList<Word> filtered;
 
                 // An empty query shows the full list again.

@@ -221,7 +221,7 @@ public class ThesaurusAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
 
-                String charString = charSequence.toString().toString();
+                String charString = charSequence.toString();
                 String charStringNew = charString.toUpperCase();
                 ArrayList<VocabularyTopic> filtered;
                 if (charStringNew.isEmpty()) {

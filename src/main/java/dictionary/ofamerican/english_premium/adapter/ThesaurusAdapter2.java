@@ -281,7 +281,7 @@ public class ThesaurusAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
 
-                String charString = charSequence.toString().toString();
+                String charString = charSequence.toString();
                 String charStringNew = charString.toUpperCase();
                 ArrayList<Thesaurus> filtered;
                 if (charStringNew.isEmpty()) {
